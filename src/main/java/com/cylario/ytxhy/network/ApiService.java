@@ -1,5 +1,6 @@
 package com.cylario.ytxhy.network;
 
+import com.cylario.ytxhy.api.ApiConfig;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -1326,15 +1327,15 @@ public class ApiService extends BaseLoader {
             public void call(Subscriber<? super String> subscriber) {
 
                 try {
-                    String baseUrl = "http://203.0.113.10:8001/ythzsys/app-";
+                    String baseUrl = ApiConfig.BASEURL;
                     if (method.contains("yantai-")) {
-                        baseUrl = "http://203.0.113.10:8001/ythzsys/";
+                        baseUrl = ApiConfig.BASEURL_WX;
                     }
                     Response response = OkHttpClientManager.getInstance()
                             .getPostDelegate()
                             .post(baseUrl + method, map, tag);
                     int what = response.code();
-                    LogUtil.printE("response", what + "http://203.0.113.10:8001/ythzsys/app-" + method);
+                    LogUtil.printE("response", what + ApiConfig.BASEURL + method);
                     Map<String, String> logParams = new TreeMap<>(map);
                     // 密码不写入日志
                     logParams.remove("userBean.password");
@@ -1373,7 +1374,7 @@ public class ApiService extends BaseLoader {
 
                 try {
 
-                    OkHttpUtil.sendSinglePostFileRequest("http://203.0.113.10:8001/ythzsys/app-" + method, tag, file,
+                    OkHttpUtil.sendSinglePostFileRequest(ApiConfig.BASEURL + method, tag, file,
                             "img", map, new Callback() {
                         @Override
                         public void onFailure(Request request, IOException e) {
@@ -1418,7 +1419,7 @@ public class ApiService extends BaseLoader {
 
                 try {
 
-                    OkHttpUtil.sendPostMulFileRequest("http://203.0.113.10:8001/ythzsys/app-" + method, tag, file, new ArrayList<>(),
+                    OkHttpUtil.sendPostMulFileRequest(ApiConfig.BASEURL + method, tag, file, new ArrayList<>(),
                             new ArrayList<>(), "img", map, new Callback() {
                                 @Override
                                 public void onFailure(Request request, IOException e) {
@@ -1492,7 +1493,7 @@ public class ApiService extends BaseLoader {
             }
             Response response = OkHttpClientManager.getInstance()
                     .getPostDelegate()
-                    .post("http://203.0.113.10:8001/ythzsys/app-UserPosition-addUserPosition.do", mParams, "putPoint");
+                    .post(ApiConfig.ADD_USER_POINT, mParams, "putPoint");
             int what = response.code();
 
             switch (what) {

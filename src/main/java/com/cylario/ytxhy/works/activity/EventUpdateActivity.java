@@ -1,5 +1,6 @@
 package com.cylario.ytxhy.works.activity;
 
+import com.cylario.ytxhy.api.ApiConfig;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -288,7 +289,7 @@ public class EventUpdateActivity extends BasePresentActivity<EventUpdatePresent>
                 subParams.put("eventProcessBean.todo", "");
                 subParams.put("eventProcessBean.wctime", deadline);
                 // The dialog shown next is hidden again in onEventMainThread.
-                ApiService.sendFileRequest("http://203.0.113.10:8001/ythzsys/" + url, "upload", uploadfiles, subParams, true);
+                ApiService.sendFileRequest(ApiConfig.BASEURL_WX + url, "upload", uploadfiles, subParams, true);
                 DialogUtil.showProcessDialog(EventUpdateActivity.this);
                 break;
         }

@@ -1,0 +1,6 @@
+package com.cylario.ytxhy;
+
+interface Location {
+    void startService();
+    void stopService();
+}
