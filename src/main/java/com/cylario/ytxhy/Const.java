@@ -260,7 +260,7 @@ public class Const {
         PersonMulSelectNewBean personList = JSON.parseObject(userinfo, PersonMulSelectNewBean.class);
         PersonMulSelectBean person = new PersonMulSelectBean();
         person.message = personList.message;
-        person.message = personList.status;
+        person.status = personList.status;
         person.appPost = new PersonMulSelectBean.AppPostBean();
         person.appPost.govlist = new ArrayList<>();
         for (int i = 0; i < personList.clrlist.size(); i++) {

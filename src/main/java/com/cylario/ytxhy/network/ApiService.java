@@ -119,7 +119,7 @@ public class ApiService extends BaseLoader {
         }
         if (TextUtils.isEmpty(deviceid)) {
             LogUtil.printE("CODE3", "CODE3");
-            deviceid = FileUtils.getPhoneDeviceID(MyApplication.get());
+            Const.deviceId = deviceid = FileUtils.getPhoneDeviceID(MyApplication.get());
         }
 
         if (mInstance == null) {

@@ -32,6 +32,7 @@ public class LoginResult {
         public String loginname;
         public String password;
         public String flag;
+        public String hzflag;
         public String realname;
         public String telphone;
         public String id;

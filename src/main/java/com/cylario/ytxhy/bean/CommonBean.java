@@ -1,0 +1,5 @@
+package com.cylario.ytxhy.bean;
+
+/** EventBus 事件的基类 */
+public class CommonBean {
+}
