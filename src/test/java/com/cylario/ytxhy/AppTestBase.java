@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.cylario.ytxhy.home.activity.MainActivity;
 import com.cylario.ytxhy.login.activity.LoginActivity;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -51,6 +52,8 @@ public abstract class AppTestBase {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CALL_PHONE);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        // the content provider the manifest declares, installed as Android does at start
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.cylario.ytxhy.com.squareup.picasso");
     }
 
     protected static void idle() {

@@ -98,6 +98,8 @@ class Api {
 
     /** "-1" for an unknown user or an ended session, then the handler */
     Object call(String key, H h, Req r) throws Exception {
+        JSONObject fail = s.failOnce.remove(key);
+        if (fail != null) return fail;
         if (!r.p("userDevBean.telphone").isEmpty()) r.me = s.user(r.p("userDevBean.telphone"));
         else for (String k : new String[]{"userBean.id", "taskBean.userid", "eventBean.reporterid", "surveyBean.userId",
                 "xhLogBean.userid", "assessBean.userid", "tzAppBean.userid"})

@@ -30,6 +30,8 @@ public class State {
     public final List<JSONObject> users, rivers, reaches, tasks, events, surveys, messages, notices;
     /** user ids whose session was ended by logout or a password change; login clears the mark */
     public final Set<String> revoked = new HashSet<>();
+    /** route name → answer given once in place of the handler's (a test's way to a failing back end) */
+    public final Map<String, JSONObject> failOnce = new HashMap<>();
     /** user id → device id of the latest login */
     public final Map<String, String> sessions = new HashMap<>();
     /** uploaded files: relative path → bytes */

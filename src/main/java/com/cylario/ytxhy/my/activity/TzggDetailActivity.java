@@ -184,7 +184,8 @@ public class TzggDetailActivity extends BasePresentActivity<TzggPresent> impleme
             }, new FileDownLoadManager.DownCancleListener() {
                 @Override
                 public void downcancle() {
-
+                    DialogUtil.hideDialog();
+                    showToast("文件下载失败");
                 }
             }, new FileDownLoadManager.DownFinshListener() {
                 @Override

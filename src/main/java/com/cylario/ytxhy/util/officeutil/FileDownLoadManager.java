@@ -12,7 +12,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.URL;
 
 public class FileDownLoadManager {
@@ -28,6 +27,7 @@ public class FileDownLoadManager {
 
 	private static final int DOWNLOAD = 1;
 	private static final int DOWNLOAD_FINISH = 2;
+	private static final int DOWNLOAD_FAILED = 3;
 	private CancleListener cancleListener;
 	private DownCancleListener downCancleListener;
 	private DownFinshListener downFinshListener;
@@ -90,6 +90,8 @@ public class FileDownLoadManager {
 	private class DownloadApkThread extends Thread {
 		@Override
 		public void run() {
+			File apkFile = null;
+			boolean done = false;
 			try {
 				// 判断SD卡是否已挂载
 				if (Environment.getExternalStorageState().equals(
@@ -99,7 +101,7 @@ public class FileDownLoadManager {
 							+ "/";
 					savePath = sdpath + "fencerdownload";
 					if (!isInsideDir(new File(savePath), new File(savePath, name))) {
-						return;
+						throw new IOException("文件名越界: " + name);
 					}
 					LogUtil.printE("url=", urlstr);
 					URL url = new URL(urlstr);
@@ -115,9 +117,9 @@ public class FileDownLoadManager {
 					File file = new File(savePath);
 					// 判断文件目录是否存在
 					if (!file.exists()) {
-						file.mkdir();
+						file.mkdirs();
 					}
-					File apkFile = new File(savePath, name);
+					apkFile = new File(savePath, name);
 
 					FileOutputStream fos = new FileOutputStream(apkFile);
 					int count = 0;
@@ -126,28 +128,33 @@ public class FileDownLoadManager {
 					// 写入到文件中
 					do {
 						int numread = is.read(buf);
+						if (numread <= 0) {
+							done = true;
+							break;
+						}
 						count += numread;
 						// 计算进度条位置
 						progress = (int) (((float) count / length) * 100);
 						// 更新进度
 						handler.sendEmptyMessage(DOWNLOAD);
-
-						if (numread <= 0) {
-							// 下载完成
-							handler.sendEmptyMessage(DOWNLOAD_FINISH);
-							break;
-						}
-
 						fos.write(buf, 0, numread);
 					} while (!cancelUpdate);// 点击取消就停止下载.
 
 					fos.close();
 					is.close();
 				}
-			} catch (MalformedURLException e) {
-				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			}
+			if (done) {
+				// 下载完成（文件已关闭）
+				handler.sendEmptyMessage(DOWNLOAD_FINISH);
+			} else {
+				// 失败或取消：不留半个文件，免得下次当作已下载
+				if (apkFile != null) {
+					apkFile.delete();
+				}
+				handler.sendEmptyMessage(DOWNLOAD_FAILED);
 			}
 		}
 	}
@@ -167,6 +174,11 @@ public class FileDownLoadManager {
 					downFinshListener.downfinish();
 				}
 				LogUtil.printE("文件", "文件下载完成");
+				break;
+			case DOWNLOAD_FAILED:
+				if (downCancleListener != null) {
+					downCancleListener.downcancle();
+				}
 				break;
 			default:
 				break;
