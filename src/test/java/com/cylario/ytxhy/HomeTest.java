@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.android.mylibrary.widget.MultiStateView;
 import com.cylario.ytxhy.home.activity.MainActivity;
 import com.cylario.ytxhy.network.ApiService;
 import com.cylario.ytxhy.service.UploadService;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import io.rong.callkit.RongCallKit;
 import io.rong.imkit.RongIM;
@@ -46,9 +49,9 @@ public class HomeTest extends AppTestBase {
 
     private static View retryButton(View v) {
         if (v instanceof TextView && "重试".contentEquals(((TextView) v).getText()) && v.getVisibility() == View.VISIBLE) return v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View r = retryButton(((android.view.ViewGroup) v).getChildAt(i));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View r = retryButton(((ViewGroup) v).getChildAt(i));
                 if (r != null) return r;
             }
         }
@@ -100,23 +103,24 @@ public class HomeTest extends AppTestBase {
         server.state().failOnce.put("IndexApp-getMyRiverList.do", JSONObject.parseObject("{\"status\":\"0\",\"message\":\"河段查询失败\"}"));
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = c.get();
-        View multiview = main.findViewById(R.id.multiview);
+        MultiStateView multiview = main.findViewById(R.id.multiview);
         waitUntil("retry view", () -> texts(multiview).contains("河段查询失败"));
+        assertEquals(MultiStateView.ContentState.ERROR_GENERAL, multiview.getState());
         assertEquals(0, list(main).getAdapter().getCount());
 
         retryButton(multiview).performClick();
         waitUntil("reaches after retry", () -> list(main).getAdapter().getCount() == 2);
-        assertTrue(texts(multiview).contains("辛安河") || !texts(multiview).contains("河段查询失败"));
+        assertEquals(MultiStateView.ContentState.CONTENT, multiview.getState());
 
         // a later resume asks again; this time the session has ended: the exit dialog
         server.state().revoked.add("u1");
         try {
             c.pause().resume();
-            waitUntil("exit dialog", () -> dialogText().contains("确定"));
+            waitUntil("exit dialog", () -> dialogText().contains("登录信息已失效，请重新登录"));
         } finally {
             server.state().revoked.remove("u1");
         }
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         idle();
     }
 

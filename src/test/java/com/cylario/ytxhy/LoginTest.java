@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.provider.Settings;
 
 import com.android.mylibrary.utils.SPUtil;
 import com.cylario.ytxhy.home.activity.MainActivity;
@@ -58,7 +60,7 @@ public class LoginTest extends AppTestBase {
 
         SPUtil.putAndApply(app, "USERACCOUNT", "xhy01");
         SPUtil.putAndApply(app, "PASSWORD", "123456");
-        Const.userBean = null;
+        Const.userBean = new com.cylario.ytxhy.login.vo.LoginResult.UserBeanBean();
         w = launchWelcome();
         follow(MainActivity.class);
         assertTrue(w.isFinishing());
@@ -163,17 +165,23 @@ public class LoginTest extends AppTestBase {
             launchWelcome();
             waitUntil("update prompt", () -> dialogText().contains("发现新版本"));
             assertTrue(dialogText().contains("修复了若干问题"));
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick();
+            Dialog first = ShadowDialog.getLatestDialog();
+            ((AlertDialog) first).getButton(Dialog.BUTTON_NEGATIVE).performClick();
             follow(LoginActivity.class);
 
-            shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
-            launchWelcome();
-            waitUntil("update prompt", () -> dialogText().contains("发现新版本"));
+            WelcomeActivity w = launchWelcome();
+            waitUntil("update prompt", () -> ShadowDialog.getLatestDialog() != first && dialogText().contains("发现新版本"));
             confirmDialog();
-            Intent[] install = new Intent[1];
-            waitUntil("install intent", () -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
-            assertEquals(Intent.ACTION_VIEW, install[0].getAction());
-            assertEquals("application/vnd.android.package-archive", install[0].getType());
+            Intent[] next = new Intent[1];
+            waitUntil("install setting", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+            assertEquals("installs not allowed: the setting opens", Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
+                    next[0].getAction());
+            shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+            shadowOf(w).receiveResult(next[0], Activity.RESULT_OK, null);
+            idle();
+            Intent install = shadowOf(app).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
             File file = new File(Environment.getExternalStorageDirectory(), "fencerdownload/cylario.apk");
             assertTrue(java.util.Arrays.equals(apk, Files.readAllBytes(file.toPath())));
         } finally {

@@ -766,6 +766,7 @@ class Api {
             else if ("audio".equals(u.kind) && str(e, "voiceUrl").isEmpty()) e.put("voiceUrl", store(u));
             else docs.add(u);
         }
+        if (!str(e, "videoUrl").isEmpty() && str(e, "videoPicUrl").isEmpty()) e.put("videoPicUrl", "file/seed/video.png"); // no frame grabber: a still
         e.put("before", new JSONArray(new ArrayList<>(before)));
         e.put("after", new JSONArray());
         e.put("status", "0");

@@ -1321,7 +1321,9 @@ public class ApiService extends BaseLoader {
     }
 
 
-    private Observable<String> makeObservable(final String method, final Map<String, String> map, final String tag) {
+    private Observable<String> makeObservable(final String method, Map<String, String> params, final String tag) {
+        // 参数在创建时复制：mParams 是共用字段，并发的请求会互相清空它
+        final Map<String, String> map = new TreeMap<>(params);
         return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
@@ -1366,7 +1368,8 @@ public class ApiService extends BaseLoader {
     }
 
     private Observable<String> makeFileObservable(final String method, final File file,
-                                                  final Map<String, String> map, final String tag) {
+                                                  Map<String, String> params, final String tag) {
+        final Map<String, String> map = new TreeMap<>(params);
         LogUtil.printE("mparams" + method, map.toString());
         return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
@@ -1411,7 +1414,8 @@ public class ApiService extends BaseLoader {
     }
 
     private Observable<String> makeFileObservable(final String method, final List<File> file,
-                                                  final Map<String, String> map, final String tag) {
+                                                  Map<String, String> params, final String tag) {
+        final Map<String, String> map = new TreeMap<>(params);
         LogUtil.printE("mparams" + method, map.toString());
         return Observable.create(new Observable.OnSubscribe<String>() {
             @Override

@@ -5,8 +5,10 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Handler;
@@ -25,6 +27,7 @@ import com.cylario.ytxhy.Location;
 import com.cylario.ytxhy.MyApplication;
 import com.cylario.ytxhy.R;
 import com.cylario.ytxhy.bean.locatePointBean;
+import com.cylario.ytxhy.home.activity.ScreenOffActivity;
 import com.cylario.ytxhy.network.ApiService;
 import com.cylario.ytxhy.util.LogUtil;
 import com.cylario.ytxhy.util.StringUtil;
@@ -176,11 +179,22 @@ public class LocationService extends Service implements MediaPlayer.OnCompletion
     private LatLng tempPoi;
     private LatLng poi;
     private NotificationManager notificationManager = null;
+    /** Screen off while a patrol or a survey records: the lock-screen page, opened once. */
+    private final BroadcastReceiver screenOffReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ((Const.IsRecordTrack || Const.IsProSpect) && !Const.HasOpenScrAct) {
+                Const.HasOpenScrAct = true;
+                startActivity(new Intent(context, ScreenOffActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        }
+    };
 
     @Override
     public void onCreate() {
         super.onCreate();
         initData();
+        registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
         //音乐播放
         player = MediaPlayer.create(LocationService.this, R.raw.novoice);
         player.setLooping(true);
@@ -406,6 +420,7 @@ public class LocationService extends Service implements MediaPlayer.OnCompletion
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(screenOffReceiver);
         // Tells the helper's loop and handler not to restart this service after it is destroyed.
         isHandClose = true;
         isAutoLocation = false;

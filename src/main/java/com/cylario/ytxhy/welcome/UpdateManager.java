@@ -158,8 +158,8 @@ public class UpdateManager {
     /**
      * 安装 APK；不允许安装未知来源应用时交给 IInstallListener 去打开设置
      */
-    private void installApk() {
-        if (!apkFile.exists()) {
+    public void installApk() {
+        if (apkFile == null || !apkFile.exists()) {
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !context.getPackageManager().canRequestPackageInstalls()) {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
@@ -149,6 +150,19 @@ public class WelcomeActivity extends BasePresentActivity<UpdateVersionPresent> i
             updateManager.checkUpdate(Integer.valueOf(data.version), StringUtil.setNulltonullstr(data.remark), data.isupdate);
         }
 
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // back from the "install unknown apps" setting: install if now allowed, else go on to login
+        if (requestCode == 10086 && updateManager != null) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || getPackageManager().canRequestPackageInstalls()) {
+                updateManager.installApk();
+            } else {
+                goLoginManager();
+            }
+        }
     }
 
     @Override

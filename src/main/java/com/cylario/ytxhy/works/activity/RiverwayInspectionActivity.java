@@ -213,6 +213,7 @@ public class RiverwayInspectionActivity extends BasePresentActivity<PutLocatePoi
                 if (Const.IsRecordTrack &&  !Const.isPausing) {
                     Const.inspTotalSecs++;
                     tvZsj.setText(TimeUtil.transform(Const.inspTotalSecs));
+                    de.greenrobot.event.EventBus.getDefault().post(new com.cylario.ytxhy.bean.InspInfobean() {{ times = tvZsj.getText().toString(); distance = tvZjl.getText().toString(); }});
                     SPUtil.putAndApply(context, userName + "KillTime", "" + Const.inspTotalSecs);
                     SPUtil.putAndApply(context, userName + "KillLength", "" + Const.inspTotalMeters);
                     // Every third tick redraws the track and recomputes the distance, so the shown

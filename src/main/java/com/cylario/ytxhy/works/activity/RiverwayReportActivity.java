@@ -146,9 +146,6 @@ public class RiverwayReportActivity extends BasePresentActivity {
             tvDz.setText("正在定位...");
             LocationService.startOutLocation(this);
         }
-        check1.setText("上报");
-        check2.setText("自行处理");
-        tvAudio.setText("点击录音");
         check1.setOnClickListener(v -> setClfs(true));
         check2.setOnClickListener(v -> setClfs(false));
         setClfs(true);
@@ -565,7 +562,6 @@ public class RiverwayReportActivity extends BasePresentActivity {
         i.setAction("com.cylario.uploadservice");
         i.setPackage(getPackageName());
         startService(i);
-        addTaskEventName();
         showToast("已保存至上传列表中");
         finish();
     }

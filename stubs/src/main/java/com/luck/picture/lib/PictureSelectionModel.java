@@ -8,12 +8,14 @@ import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class PictureSelectionModel {
     private final Activity activity;
     private final int mimeType;
     private int selectionMode = PictureConfig.MULTIPLE;
+    private List<LocalMedia> selected = new ArrayList<>();
 
     PictureSelectionModel(Activity activity, int mimeType) {
         this.activity = activity;
@@ -65,7 +67,9 @@ public class PictureSelectionModel {
         return this;
     }
 
+    /** Already chosen items: the result lists them first, as the library's selection does. */
     public PictureSelectionModel selectionMedia(List<LocalMedia> selected) {
+        this.selected = selected == null ? new ArrayList<>() : new ArrayList<>(selected);
         return this;
     }
 
@@ -74,6 +78,7 @@ public class PictureSelectionModel {
     }
 
     public void forResult(int requestCode) {
+        PictureSelector.preselected = selected;
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT)
                 .setType(mimeType == PictureMimeType.ofVideo() ? "video/*" : "image/*")
                 .addCategory(Intent.CATEGORY_OPENABLE)

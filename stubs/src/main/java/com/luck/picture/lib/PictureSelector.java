@@ -20,6 +20,8 @@ import java.util.List;
 
 public class PictureSelector {
     private static Context appContext;
+    /** the selection handed to the latest forResult */
+    static List<LocalMedia> preselected = new ArrayList<>();
     private final Activity activity;
 
     private PictureSelector(Activity activity) {
@@ -49,7 +51,7 @@ public class PictureSelector {
         } else if (data != null && data.getData() != null) {
             uris.add(data.getData());
         }
-        List<LocalMedia> medias = new ArrayList<>();
+        List<LocalMedia> medias = new ArrayList<>(preselected);
         for (int i = 0; i < uris.size(); i++) {
             String path = localPath(uris.get(i), i);
             if (path != null) {
