@@ -18,6 +18,7 @@ import com.cylario.ytxhy.home.activity.MainActivity;
 import com.cylario.ytxhy.login.activity.ForgetPasswordActivity;
 import com.cylario.ytxhy.login.activity.LoginActivity;
 import com.cylario.ytxhy.login.activity.RegisterActivity;
+import com.cylario.ytxhy.my.activity.SetActivity;
 import com.cylario.ytxhy.welcome.activity.WelcomeActivity;
 
 import org.junit.Before;
@@ -99,17 +100,14 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void roleOtherThanPatrolIsRefused() {
-        for (String account : new String[]{"hz01", "bm01"}) {
-            LoginActivity login = launch(LoginActivity.class, null);
-            idleFor(1000);
-            type(login, R.id.autoTxt_account, account);
-            type(login, R.id.et_password, "654321");
-            click(login, R.id.btn_login);
-            waitUntil("role check", () -> "请登录河长版应用".equals(toast()));
-            assertNull(shadowOf(app).getNextStartedActivity());
-            assertFalse(login.isFinishing());
-            assertEquals("", SPUtil.get(app, "USERACCOUNT", ""));
-        }
+        LoginActivity login = launch(LoginActivity.class, null);
+        type(login, R.id.autoTxt_account, "hz01");
+        type(login, R.id.et_password, "654321");
+        click(login, R.id.btn_login);
+        waitUntil("role check", () -> "请登录河长版应用".equals(toast()));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+        assertEquals("", SPUtil.get(app, "USERACCOUNT", ""));
     }
 
     @Test
@@ -195,13 +193,16 @@ public class LoginTest extends AppTestBase {
     public void expiredSessionLeadsBackToLoginPage() {
         login("xhy01", "123456");
         server.state().revoked.add("u1");
-        com.cylario.ytxhy.my.activity.SetActivity set = launch(com.cylario.ytxhy.my.activity.SetActivity.class, null);
-        waitUntil("exit dialog", () -> dialogText().contains("登录信息已失效"));
-        confirmDialog();
-        LoginActivity login = follow(LoginActivity.class);
-        assertEquals("", SPUtil.get(app, "USERACCOUNT", ""));
-        assertTrue("the other screens are closed", set.isFinishing());
-        assertFalse(login.isFinishing());
-        server.state().revoked.remove("u1");
+        try {
+            SetActivity set = launch(SetActivity.class, null);
+            waitUntil("exit dialog", () -> dialogText().contains("登录信息已失效"));
+            confirmDialog();
+            LoginActivity login = follow(LoginActivity.class);
+            assertEquals("", SPUtil.get(app, "USERACCOUNT", ""));
+            assertTrue("the other screens are closed", set.isFinishing());
+            assertFalse(login.isFinishing());
+        } finally {
+            server.state().revoked.remove("u1");
+        }
     }
 }

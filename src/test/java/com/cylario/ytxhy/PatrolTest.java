@@ -157,19 +157,33 @@ public class PatrolTest extends AppTestBase {
     @Test
     public void tooShortTrackOffersDiscardAndDiscardingClearsTheTask() {
         RiverwayInspectionActivity a = startPatrol();
+        System.out.println("T1 " + System.currentTimeMillis());
         fix(37.5001, 121.4001);
+        System.out.println("T2 " + System.currentTimeMillis());
         JSONObject task = server.state().task(Const.taskId);
+        System.out.println("T3 " + System.currentTimeMillis());
         waitUntil("point on server", () -> task.getJSONArray("points").size() == 1);
+        System.out.println("T4 " + System.currentTimeMillis());
         click(a, R.id.tv_end);
+        System.out.println("T5 " + System.currentTimeMillis());
         press("结束巡河");
+        System.out.println("T6 " + System.currentTimeMillis());
         waitUntil("too-short dialog", () -> dialogText().contains("巡河里程太短"));
+        System.out.println("T7 " + System.currentTimeMillis());
         press("丢弃");
+        System.out.println("T8 " + System.currentTimeMillis());
         waitUntil("discarded", () -> "0".equals(task.getString("status")));
+        System.out.println("T9 " + System.currentTimeMillis());
         waitUntil("screen closed", a::isFinishing);
+        System.out.println("T10 " + System.currentTimeMillis());
         assertEquals("", Const.taskId);
+        System.out.println("T11 " + System.currentTimeMillis());
         assertEquals("", Const.rvReachCode);
+        System.out.println("T12 " + System.currentTimeMillis());
         assertFalse(Const.IsRecordTrack);
+        System.out.println("T13 " + System.currentTimeMillis());
         assertTrue(Const.inspTrackList.isEmpty());
+        System.out.println("T14 " + System.currentTimeMillis());
     }
 
     @Test
@@ -212,7 +226,9 @@ public class PatrolTest extends AppTestBase {
 
     /** Opens HD001 as the home page does, with its location service, a fix on the reach, and starts. */
     private RiverwayInspectionActivity startPatrol() {
+        System.out.println("S0 " + System.currentTimeMillis());
         login("xhy01", "123456");
+        System.out.println("S1 " + System.currentTimeMillis());
         Intent in = new Intent(app, RiverwayInspectionActivity.class);
         in.putExtra("title", "测试河");
         in.putExtra("hdmc", "莱山段");
