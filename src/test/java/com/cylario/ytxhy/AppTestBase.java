@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cylario.ytxhy.api.ApiConfig;
 import com.cylario.ytxhy.home.activity.MainActivity;
 import com.cylario.ytxhy.login.activity.LoginActivity;
 import com.squareup.picasso.PicassoProvider;
@@ -40,6 +41,8 @@ public abstract class AppTestBase {
 
     static {
         System.setProperty("ythzsys.server", server.root());
+        // read now: a test with its own shadows gets another sandbox, whose server resets the property
+        ApiConfig.SERVER.length();
     }
 
     protected Application app;
@@ -51,7 +54,8 @@ public abstract class AppTestBase {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CALL_PHONE);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        // a long clip: LocationService plays its sound in a loop
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         // the content provider the manifest declares, installed as Android does at start
         Robolectric.setupContentProvider(PicassoProvider.class, "com.cylario.ytxhy.com.squareup.picasso");
     }

@@ -42,6 +42,7 @@ import java.util.List;
 import java.util.Scanner;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 /** Issue 15: patrol history — list, sort, search, paging, detail, event list. */
 public class HistoryTest extends AppTestBase {
@@ -255,7 +256,11 @@ public class HistoryTest extends AppTestBase {
         if (total < 40) assertEquals("没有更多内容了...", ((TextView) foot.findViewById(R.id.more)).getText().toString());
 
         String newest = patrol("HD001", "2031-05-01 08:00", 99, "log");
-        ((PtrFrameLayout) list.findViewById(R.id.ptr)).autoRefresh(true);
+        // the pull gesture's end: the frame hands over to its handler (its scroll animation never ends on a frozen clock)
+        Field h = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
+        h.setAccessible(true);
+        PtrFrameLayout ptr = list.findViewById(R.id.ptr);
+        ((PtrHandler) h.get(ptr)).onRefreshBegin(ptr);
         waitUntil("refreshed", () -> rows(lv).size() == 20 && newest.equals(rows(lv).get(0).id));
     }
 

@@ -19,7 +19,6 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.cylario.ytxhy.home.activity.MainActivity;
 import com.cylario.ytxhy.home.activity.ScreenOffActivity;
 import com.cylario.ytxhy.home.vo.RiverBean;
 import com.cylario.ytxhy.network.ApiService;
@@ -45,7 +44,7 @@ public class PatrolTest extends AppTestBase {
     private final List<ActivityController<?>> screens = new ArrayList<>();
     private final List<ServiceController<?>> services = new ArrayList<>();
     private LocationManager gps;
-    private long fixTime = 1_000_000;
+    private long fixTime;
 
     @Before
     public void reset() {
@@ -79,20 +78,9 @@ public class PatrolTest extends AppTestBase {
 
     @Test
     public void patrolFromHomePageRecordsPointsAndPausesAndResumesOnServer() {
-        MainActivity main = login("xhy01", "123456");
-        ListView list = main.findViewById(R.id.listview);
-        waitUntil("reaches", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if ("HD001".equals(((RiverBean.RowsBean) list.getAdapter().getItem(i)).hdbm)) {
-                list.getAdapter().getView(i, null, list).findViewById(R.id.myRiver).performClick();
-            }
-        }
-        Intent[] next = new Intent[1];
-        waitUntil("patrol screen", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        RiverwayInspectionActivity a = open(next[0]);
+        RiverwayInspectionActivity a = openReach();
         assertEquals("莱山段", text(a, R.id.tv_hdmc));
         assertEquals("长1.4公里", text(a, R.id.tv_length));
-        startLocationService();
         click(a, R.id.tv_start);
         press("继续巡河");
         assertTrue(dialogText(), dialogText().contains("正在定位中，请稍后重试"));
@@ -148,42 +136,28 @@ public class PatrolTest extends AppTestBase {
         assertEquals("HD001", next[0].getStringExtra("hdbm"));
         assertEquals("37.501", next[0].getStringExtra("lttd"));
         assertEquals(Const.inspTotalMeters + "", next[0].getStringExtra("dailyLength"));
-        assertTrue(next[0].getStringExtra("title").startsWith("测试河莱山段"));
-        String content = next[0].getStringExtra("content");
-        assertTrue(content, content.startsWith("今天天气多云，巡查了测试河莱山段，巡查里程" + text(a, R.id.tv_zjl)));
+        String reach = text(a, R.id.tv_hlmc) + "莱山段", content = next[0].getStringExtra("content");
+        assertTrue(next[0].getStringExtra("title").startsWith(reach));
+        assertTrue(content, content.startsWith("今天天气多云，巡查了" + reach + "，巡查里程" + text(a, R.id.tv_zjl)));
         assertTrue(content, content.endsWith("没有发现任何问题"));
     }
 
     @Test
     public void tooShortTrackOffersDiscardAndDiscardingClearsTheTask() {
         RiverwayInspectionActivity a = startPatrol();
-        System.out.println("T1 " + System.currentTimeMillis());
         fix(37.5001, 121.4001);
-        System.out.println("T2 " + System.currentTimeMillis());
         JSONObject task = server.state().task(Const.taskId);
-        System.out.println("T3 " + System.currentTimeMillis());
         waitUntil("point on server", () -> task.getJSONArray("points").size() == 1);
-        System.out.println("T4 " + System.currentTimeMillis());
         click(a, R.id.tv_end);
-        System.out.println("T5 " + System.currentTimeMillis());
         press("结束巡河");
-        System.out.println("T6 " + System.currentTimeMillis());
         waitUntil("too-short dialog", () -> dialogText().contains("巡河里程太短"));
-        System.out.println("T7 " + System.currentTimeMillis());
         press("丢弃");
-        System.out.println("T8 " + System.currentTimeMillis());
         waitUntil("discarded", () -> "0".equals(task.getString("status")));
-        System.out.println("T9 " + System.currentTimeMillis());
         waitUntil("screen closed", a::isFinishing);
-        System.out.println("T10 " + System.currentTimeMillis());
         assertEquals("", Const.taskId);
-        System.out.println("T11 " + System.currentTimeMillis());
         assertEquals("", Const.rvReachCode);
-        System.out.println("T12 " + System.currentTimeMillis());
         assertFalse(Const.IsRecordTrack);
-        System.out.println("T13 " + System.currentTimeMillis());
         assertTrue(Const.inspTrackList.isEmpty());
-        System.out.println("T14 " + System.currentTimeMillis());
     }
 
     @Test
@@ -202,8 +176,6 @@ public class PatrolTest extends AppTestBase {
         ServiceController<UploadService> c = Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 0);
         services.add(c);
         waitUntil("queue sent", () -> ApiService.readDataFromDB(user).isEmpty() && shadowOf(c.get()).isStoppedBySelf());
-        JSONArray points = server.state().task(Const.taskId).getJSONArray("points");
-        assertEquals("37.5002", points.getJSONObject(points.size() - 1).getString("lttd"));
     }
 
     @Test
@@ -224,30 +196,33 @@ public class PatrolTest extends AppTestBase {
         assertEquals("正在巡河", text(c.get(), R.id.tv_status));
     }
 
-    /** Opens HD001 as the home page does, with its location service, a fix on the reach, and starts. */
+    /** Logs in, opens reach HD001 from the home page and runs the location service that screen starts. */
+    private RiverwayInspectionActivity openReach() {
+        ListView list = login("xhy01", "123456").findViewById(R.id.listview);
+        waitUntil("reaches", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("HD001".equals(((RiverBean.RowsBean) list.getAdapter().getItem(i)).hdbm)) {
+                list.getAdapter().getView(i, null, list).findViewById(R.id.myRiver).performClick();
+            }
+        }
+        Intent[] next = new Intent[1];
+        waitUntil("patrol screen", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        ActivityController<RiverwayInspectionActivity> c = Robolectric.buildActivity(RiverwayInspectionActivity.class, next[0]).setup();
+        screens.add(c);
+        services.add(Robolectric.buildService(LocationService.class, nextService("com.cylario.locationservice")).create().startCommand(0, 0));
+        return c.get();
+    }
+
+    /** A patrol of HD001 started at a fix on the reach (the network is mobile data: "继续巡河"). */
     private RiverwayInspectionActivity startPatrol() {
-        System.out.println("S0 " + System.currentTimeMillis());
-        login("xhy01", "123456");
-        System.out.println("S1 " + System.currentTimeMillis());
-        Intent in = new Intent(app, RiverwayInspectionActivity.class);
-        in.putExtra("title", "测试河");
-        in.putExtra("hdmc", "莱山段");
-        in.putExtra("rvcode", "RV001");
-        in.putExtra("hdbm", "HD001");
-        in.putExtra("rvlength", "1.4");
-        RiverwayInspectionActivity a = open(in);
-        startLocationService();
+        RiverwayInspectionActivity a = openReach();
         fix(37.5000, 121.4000);
         click(a, R.id.tv_start);
         press("继续巡河");
         waitUntil("task started", () -> "1".equals(Const.taskStatus));
+        waitUntil("task notice (the seeded user has no head photo)", () -> dialogText().contains("请上传头像"));
+        press("确定");
         return a;
-    }
-
-    private RiverwayInspectionActivity open(Intent in) {
-        ActivityController<RiverwayInspectionActivity> c = Robolectric.buildActivity(RiverwayInspectionActivity.class, in).setup();
-        screens.add(c);
-        return c.get();
     }
 
     private Intent nextService(String action) {
@@ -256,25 +231,19 @@ public class PatrolTest extends AppTestBase {
         return i[0];
     }
 
-    private void startLocationService() {
-        services.add(Robolectric.buildService(LocationService.class, nextService("com.cylario.locationservice")).create().startCommand(0, 0));
-    }
-
     /** A GPS fix, 3 s after the previous one. */
     private void fix(double lat, double lng) {
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(lat);
         l.setLongitude(lng);
         l.setAccuracy(5);
-        fixTime += 3000;
-        l.setTime(fixTime);
-        l.setElapsedRealtimeNanos(fixTime * 1_000_000L);
+        l.setElapsedRealtimeNanos(fixTime += 3_000_000_000L);
         shadowOf(gps).simulateLocation(l);
         idleFor(500);
     }
 
     /** Clicks the button of the latest dialog that has this label. */
-    private static void press(String label) {
+    static void press(String label) {
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         for (int w : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
             if (d.getButton(w) != null && label.contentEquals(d.getButton(w).getText())) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -45,6 +44,7 @@ public class SurveyTest extends AppTestBase {
     private final List<ActivityController<?>> screens = new ArrayList<>();
     private ServiceController<LocationService> location;
     private LocationManager lm;
+    private long fixTime = 1_000_000;
 
     @Before
     public void reset() {
@@ -97,7 +97,9 @@ public class SurveyTest extends AppTestBase {
         l.setLatitude(lat);
         l.setLongitude(lng);
         l.setAccuracy(5);
-        l.setTime(System.currentTimeMillis());
+        fixTime += 3000;
+        l.setTime(fixTime);
+        l.setElapsedRealtimeNanos(fixTime * 1_000_000L);
         shadowOf(lm).simulateLocation(l);
         idleFor(2000);
     }
@@ -183,6 +185,7 @@ public class SurveyTest extends AppTestBase {
         assertEquals(1, item.getJSONArray("images").size());
 
         Const.IsProSpect = true;
+        shadowOf(app).clearNextStartedActivities(); // the photo picker's intent is still recorded
         login("xhy01", "123456");
         assertFalse("no survey running after a new login", Const.IsProSpect);
     }
