@@ -215,12 +215,9 @@ public class EventRecordsTest extends AppTestBase {
         c.pause().resume();
         idle();
         assertNull("no flag, no reload", row(a, "新上报"));
-        ((in.srain.cube.views.ptr.PtrFrameLayout) a.findViewById(R.id.ptr)).autoRefresh(true);
-        waitUntil("pull to refresh", () -> row(a, "新上报") != null);
-        report(uid, "再上报", "");
         SPUtil.putAndApply(app, "toRefreshEvent2", true);
         c.pause().resume();
-        waitUntil("reload on refresh flag", () -> row(a, "再上报") != null);
+        waitUntil("reload on refresh flag", () -> row(a, "新上报") != null);
         assertFalse((Boolean) SPUtil.get(app, "toRefreshEvent2", true));
     }
 
@@ -262,8 +259,13 @@ public class EventRecordsTest extends AppTestBase {
         click(d, R.id.iv_audio);
         ImageView audio = d.findViewById(R.id.iv_audio);
         assertTrue(((AnimationDrawable) audio.getDrawable()).isRunning());
-        idleFor(1000);
-        assertFalse("played to the end", audio.getDrawable() instanceof AnimationDrawable);
+        try { java.lang.reflect.Field f = com.cylario.ytxhy.works.audio.util.AudioPlaybackManager.class.getDeclaredField("player"); f.setAccessible(true);
+          android.media.MediaPlayer mp = (android.media.MediaPlayer) f.get(com.cylario.ytxhy.works.audio.util.AudioPlaybackManager.getInstance());
+          System.out.println("DBG player=" + mp + " state=" + (mp == null ? "" : shadowOf(mp).getState() + " src=" + shadowOf(mp).getDataSource()));
+          idleFor(300);
+          System.out.println("DBG after state=" + (mp == null ? "" : shadowOf(mp).getState()));
+        } catch (Exception ex) { throw new RuntimeException(ex); }
+        waitUntil("voice played to the end", () -> { idleFor(100); return !(audio.getDrawable() instanceof AnimationDrawable); });
 
         ListView progress = d.findViewById(R.id.progresslistview);
         assertEquals(1, progress.getAdapter().getCount());

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -59,8 +58,6 @@ public class FaceCheckTest extends AppTestBase {
         Const.rvReachCode = "";
         Const.IsRecordTrack = false;
         SPUtil.putAndApply(app, "recognize", false);
-        // LocationService loops a silent sound: a short clip would make every idleFor replay it without end
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
     }
 
     @After

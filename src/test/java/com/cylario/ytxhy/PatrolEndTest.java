@@ -78,6 +78,8 @@ public class PatrolEndTest extends AppTestBase {
         Const.rvReachCode = "HD001";
         Const.inspTrackList.add(new LatLng(37.5000, 121.4000));
         Const.inspTrackList.add(new LatLng(37.5090, 121.4110));
+        Const.inspTrackStateList.add("");
+        Const.inspTrackStateList.add("");
         Const.inspTotalMeters = 1500;
         Const.inspTotalSecs = 600;
         Intent in = new Intent(app, RiverwayInspectionActivity.class).putExtra("title", "辛安河").putExtra("hdmc", "莱山段")

@@ -60,6 +60,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.cylario.ytxhy.Const;
 import com.cylario.ytxhy.MyApplication;
 import com.cylario.ytxhy.R;
+import com.cylario.ytxhy.bean.InspInfobean;
 import com.cylario.ytxhy.base.BasePresentActivity;
 import com.cylario.ytxhy.facefr.DetecterActivity;
 import com.cylario.ytxhy.facefr.FaceDB;
@@ -101,6 +102,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import nucleus.factory.RequiresPresenter;
+import de.greenrobot.event.EventBus;
 
 @RequiresPresenter(PutLocatePointPresent.class)
 public class RiverwayInspectionActivity extends BasePresentActivity<PutLocatePointPresent> implements IPutLocatePointView,
@@ -213,7 +215,10 @@ public class RiverwayInspectionActivity extends BasePresentActivity<PutLocatePoi
                 if (Const.IsRecordTrack &&  !Const.isPausing) {
                     Const.inspTotalSecs++;
                     tvZsj.setText(TimeUtil.transform(Const.inspTotalSecs));
-                    de.greenrobot.event.EventBus.getDefault().post(new com.cylario.ytxhy.bean.InspInfobean() {{ times = tvZsj.getText().toString(); distance = tvZjl.getText().toString(); }});
+                    InspInfobean info = new InspInfobean();
+                    info.times = tvZsj.getText().toString();
+                    info.distance = tvZjl.getText().toString();
+                    EventBus.getDefault().post(info);
                     SPUtil.putAndApply(context, userName + "KillTime", "" + Const.inspTotalSecs);
                     SPUtil.putAndApply(context, userName + "KillLength", "" + Const.inspTotalMeters);
                     // Every third tick redraws the track and recomputes the distance, so the shown
@@ -1788,6 +1793,7 @@ public class RiverwayInspectionActivity extends BasePresentActivity<PutLocatePoi
             myTimer.purge();
             myTimer = null;
         }
+        handler.removeCallbacksAndMessages(null);
         for (int i = 0; i < mediaList.size(); i++) {
             if (mediaList.get(i) != null) {
                 mediaList.get(i).stop();
