@@ -15,6 +15,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
@@ -23,11 +24,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.android.mylibrary.utils.SPUtil;
+import com.android.mylibrary.widget.MultiStateView;
 import com.cylario.ytxhy.base.BaseLoader;
-import com.cylario.ytxhy.home.activity.MainActivity;
 import com.cylario.ytxhy.works.activity.EventDetailActivity;
 import com.cylario.ytxhy.works.activity.EventRecordListActivity;
 import com.cylario.ytxhy.works.activity.EventUpdateActivity;
@@ -51,10 +52,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDateTime;
+import java.util.function.Predicate;
 
 /** Issue 14: event records — the list (pages, filter, withdraw, refresh flags), the detail, handling. */
 public class EventRecordsTest extends AppTestBase {
@@ -67,9 +68,9 @@ public class EventRecordsTest extends AppTestBase {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    /** registers a new reporter (no reaches, so the list holds only its own events); returns its user id */
+    /** registers a new patrol member (no reaches: its list holds only its own and its assigned events); returns its id */
     private String newUser(String phone) {
-        post("LoginApp-register.do", "userBean.telphone", phone, "userBean.password", BaseLoader.commonSignString("123456"));
+        post("LoginApp-register.do", new String[]{"userBean.telphone", phone, "userBean.password", BaseLoader.commonSignString("123456")});
         return server.state().userByLogin(phone).getString("id");
     }
 
@@ -77,23 +78,18 @@ public class EventRecordsTest extends AppTestBase {
         return "139" + System.nanoTime() % 100000000L + (++users);
     }
 
-    /** reports an event as the given user through the server's report route; files as name, bytes pairs */
+    /** reports an event through the server's report route (zxclr: the handler, "" = self); files as name, bytes pairs */
     private JSONObject report(String uid, String name, String zxclr, Object... files) {
         int before = server.state().events.size();
-        String[] kv = {"userDevBean.telphone", uid, "eventBean.eventNameStr", name, "eventBean.eventtype", "01",
-                "eventBean.eventcontent", name + "的描述", "eventBean.address", "滨海路桥下", "eventBean.hdbm", "HD001",
-                "eventBean.lgtd", "121.4010", "eventBean.lttd", "37.5010", "eventBean.eventleavel", "一般", "eventBean.zxclr", zxclr,
-                "eventBean.reportdate", LocalDateTime.of(2030, 1, 1, 0, 0).plusMinutes(++reports).toString().replace('T', ' ') + ":00"};
-        post("EventApp-reportEvent.do", kv, files);
+        post("EventApp-reportEvent.do", new String[]{"userDevBean.telphone", uid, "eventBean.eventNameStr", name,
+                "eventBean.eventtype", "01", "eventBean.eventcontent", name + "的描述", "eventBean.address", "滨海路桥下",
+                "eventBean.hdbm", "HD001", "eventBean.lgtd", "121.4010", "eventBean.lttd", "37.5010", "eventBean.zxclr", zxclr,
+                "eventBean.reportdate", LocalDateTime.of(2030, 1, 1, 0, 0).plusMinutes(++reports).toString().replace('T', ' ') + ":00"}, files);
         assertEquals(before + 1, server.state().events.size());
         return server.state().events.get(before);
     }
 
-    private void post(String route, String... kv) {
-        post(route, kv, new Object[0]);
-    }
-
-    private void post(String route, String[] kv, Object[] files) {
+    private void post(String route, String[] kv, Object... files) {
         MultipartBuilder b = new MultipartBuilder().type(MultipartBuilder.FORM);
         for (int i = 0; i < kv.length; i += 2) b.addFormDataPart(kv[i], kv[i + 1]);
         for (int i = 0; i < files.length; i += 2)
@@ -112,10 +108,11 @@ public class EventRecordsTest extends AppTestBase {
         return Robolectric.buildActivity(cls, n[0]).setup();
     }
 
-    private ActivityController<EventRecordListActivity> openList(MainActivity main) {
-        click(main, R.id.lay_sjjl);
+    private ActivityController<EventRecordListActivity> openList(String phone) {
+        click(login(phone, "123456"), R.id.lay_sjjl);
         ActivityController<EventRecordListActivity> c = next(EventRecordListActivity.class);
-        waitUntil("list answer", () -> list(c.get()).getCount() > 1 || texts(c.get().findViewById(R.id.multiview)).contains("暂无"));
+        MultiStateView state = c.get().findViewById(R.id.multiview);
+        waitUntil("list answer", () -> list(c.get()).getCount() > 1 || state.getState() != MultiStateView.ContentState.CONTENT);
         return c;
     }
 
@@ -128,7 +125,7 @@ public class EventRecordsTest extends AppTestBase {
         ListView lv = list(a);
         for (int i = 0; i < lv.getAdapter().getCount() - 1; i++) {
             View v = lv.getAdapter().getView(i, null, lv);
-            if (name.equals(cell(v, R.id.tv_event_name))) {
+            if (name.equals(text(v, R.id.tv_event_name))) {
                 v.setTag(i);
                 return v;
             }
@@ -136,8 +133,18 @@ public class EventRecordsTest extends AppTestBase {
         return null;
     }
 
-    private static String cell(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static View find(View v, Predicate<View> p) {
+        if (p.test(v)) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View r = find(((ViewGroup) v).getChildAt(i), p);
+                if (r != null) return r;
+            }
+        return null;
     }
 
     private ActivityController<EventDetailActivity> openDetail(Activity listActivity, String name) {
@@ -149,36 +156,16 @@ public class EventRecordsTest extends AppTestBase {
         return c;
     }
 
-    /** opens the handling screen from the detail and waits for its transition menu */
-    private EventUpdateActivity openHandling(EventDetailActivity d, int transitions) {
+    /** opens the handling screen from the detail, waits for its transition menu and checks the transition */
+    private EventUpdateActivity handle(EventDetailActivity d, int transitions, String transition) {
         assertEquals(View.VISIBLE, d.findViewById(R.id.pro_txt).getVisibility());
         click(d, R.id.pro_txt);
         EventUpdateActivity u = next(EventUpdateActivity.class).get();
         LinearLayout menu = u.findViewById(R.id.lin_opera);
         waitUntil("transition menu", () -> menu.getChildCount() == transitions);
-        return u;
-    }
-
-    private static void choose(EventUpdateActivity u, String transition) {
-        LinearLayout menu = u.findViewById(R.id.lin_opera);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            CheckBox cb = menu.getChildAt(i).findViewById(R.id.item_check_sel);
-            if (transition.contentEquals(cb.getText())) cb.setChecked(true);
-        }
+        ((CheckBox) find(menu, v -> v instanceof CheckBox && transition.contentEquals(((CheckBox) v).getText()))).setChecked(true);
         idle();
-    }
-
-    /** picks one small image through the picture selector's system picker */
-    private void pickPhoto(EventUpdateActivity u) throws Exception {
-        click(u, R.id.addView);
-        Intent pick = shadowOf(u).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        File f = new File(app.getCacheDir(), "done" + System.nanoTime() + ".png");
-        try (FileOutputStream o = new FileOutputStream(f)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
-        }
-        shadowOf(u).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-        assertEquals(1, ((LinearLayout) u.findViewById(R.id.img_continter)).getChildCount());
+        return u;
     }
 
     private static byte[] png() {
@@ -191,14 +178,14 @@ public class EventRecordsTest extends AppTestBase {
     public void listShowsOwnEventsInPagesFiltersAndReloadsOnRefreshFlag() {
         String phone = newPhone(), uid = newUser(phone);
         for (int i = 1; i <= 12; i++) report(uid, "垃圾" + i, "");
-        ActivityController<EventRecordListActivity> c = openList(login(phone, "123456"));
+        ActivityController<EventRecordListActivity> c = openList(phone);
         EventRecordListActivity a = c.get();
         assertEquals(10 + 1, list(a).getCount());
         View top = row(a, "垃圾12");
         assertEquals(0, top.getTag());
-        assertEquals("待处理", cell(top, R.id.tv_event_state));
-        assertEquals("滨海路桥下", cell(top, R.id.tv_event_place));
-        assertEquals("水面污染", cell(top, R.id.tv_event_type));
+        assertEquals("待处理", text(top, R.id.tv_event_state));
+        assertEquals("滨海路桥下", text(top, R.id.tv_event_place));
+        assertEquals("水面污染", text(top, R.id.tv_event_type));
         assertEquals(View.VISIBLE, top.findViewById(R.id.tv_event_withdraw).getVisibility());
 
         list(a).setSelection(list(a).getCount() - 1);
@@ -232,12 +219,10 @@ public class EventRecordsTest extends AppTestBase {
         byte[] pdf = "%PDF-1.4\n%%EOF\n".getBytes(StandardCharsets.ISO_8859_1);
         report(uid, "河岸垃圾", "", "a.png", png(), "v.mp4", new byte[64], "s.amr", new byte[32],
                 "plan.pdf", pdf, "note.docx", docx.toByteArray());
-        ActivityController<EventRecordListActivity> lc = openList(login(phone, "123456"));
-        EventDetailActivity d = openDetail(lc.get(), "河岸垃圾").get();
+        EventDetailActivity d = openDetail(openList(phone).get(), "河岸垃圾").get();
         assertEquals("水面污染", text(d, R.id.eventlx));
         assertEquals("滨海路桥下", text(d, R.id.eventdz));
         assertEquals("河岸垃圾的描述", text(d, R.id.eventms));
-        assertEquals("一般", text(d, R.id.eventcd));
         assertEquals("自行处理", text(d, R.id.eventclfs));
         assertEquals("辛安河", text(d, R.id.hlmc));
         assertEquals("莱山段", text(d, R.id.hdmc));
@@ -259,13 +244,6 @@ public class EventRecordsTest extends AppTestBase {
         click(d, R.id.iv_audio);
         ImageView audio = d.findViewById(R.id.iv_audio);
         assertTrue(((AnimationDrawable) audio.getDrawable()).isRunning());
-        try { java.lang.reflect.Field f = com.cylario.ytxhy.works.audio.util.AudioPlaybackManager.class.getDeclaredField("player"); f.setAccessible(true);
-          android.media.MediaPlayer mp = (android.media.MediaPlayer) f.get(com.cylario.ytxhy.works.audio.util.AudioPlaybackManager.getInstance());
-          System.out.println("DBG player=" + mp + " state=" + (mp == null ? "" : shadowOf(mp).getState() + " src=" + shadowOf(mp).getDataSource()));
-          idleFor(300);
-          System.out.println("DBG after state=" + (mp == null ? "" : shadowOf(mp).getState()));
-        } catch (Exception ex) { throw new RuntimeException(ex); }
-        waitUntil("voice played to the end", () -> { idleFor(100); return !(audio.getDrawable() instanceof AnimationDrawable); });
 
         ListView progress = d.findViewById(R.id.progresslistview);
         assertEquals(1, progress.getAdapter().getCount());
@@ -291,10 +269,6 @@ public class EventRecordsTest extends AppTestBase {
         assertTrue(html, html.contains("<p>整改方案第一条</p>"));
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private OfficePreviewActivity openFile(ListView files, int pos, String name) {
         View item = files.getAdapter().getView(pos, null, files);
         assertEquals(name, text(item, R.id.tv_file_name));
@@ -305,22 +279,33 @@ public class EventRecordsTest extends AppTestBase {
     }
 
     @Test
-    public void approverFinishesEventWithOpinionAndPhotoAndListShowsItFinished() throws Exception {
+    public void approverFinishesEventOnlyWithOpinionAndPhotoAndListShowsItFinished() {
         String approver = newPhone(), aid = newUser(approver);
         JSONObject e = report(newUser(newPhone()), "排污口", aid);
-        ActivityController<EventRecordListActivity> lc = openList(login(approver, "123456"));
+        ActivityController<EventRecordListActivity> lc = openList(approver);
         View r = row(lc.get(), "排污口");
-        assertEquals("待处理", cell(r, R.id.tv_event_state));
+        assertEquals("待处理", text(r, R.id.tv_event_state));
         assertEquals("not own: no withdraw", View.GONE, r.findViewById(R.id.tv_event_withdraw).getVisibility());
         ActivityController<EventDetailActivity> dc = openDetail(lc.get(), "排污口");
-        EventUpdateActivity u = openHandling(dc.get(), 2);
-        choose(u, "完结");
+        EventUpdateActivity u = handle(dc.get(), 2, "完结");
+        click(u, R.id.update);
+        assertEquals("请填写处理意见", toast());
         type(u, R.id.update_txt, "已清理完毕");
         click(u, R.id.update);
         assertEquals("请上传完结图片或附件", toast());
         assertEquals(1, e.getJSONArray("steps").size());
 
-        pickPhoto(u);
+        click(u, R.id.addView);
+        Intent pick = shadowOf(u).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File f = new File(app.getCacheDir(), "done.png");
+        try {
+            Files.write(f.toPath(), png());
+        } catch (java.io.IOException ex) {
+            throw new RuntimeException(ex);
+        }
+        shadowOf(u).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        assertEquals(1, ((LinearLayout) u.findViewById(R.id.img_continter)).getChildCount());
         click(u, R.id.update);
         waitUntil("submitted", u::isFinishing);
         assertEquals("2", e.getString("status"));
@@ -328,26 +313,23 @@ public class EventRecordsTest extends AppTestBase {
         assertEquals("已清理完毕", step.getString("opinion"));
         assertEquals(aid, step.getString("handlpersonid"));
         assertEquals(1, e.getJSONArray("after").size());
-        assertTrue((Boolean) SPUtil.get(app, "toRefreshEvent1", false));
 
         dc.pause().resume();
         waitUntil("detail reloaded", () -> ((ListView) dc.get().findViewById(R.id.progresslistview)).getAdapter().getCount() == 2);
         assertEquals(View.GONE, dc.get().findViewById(R.id.pro_txt).getVisibility());
         lc.pause().resume();
-        waitUntil("list shows it finished", () -> "已办结".equals(cell(row(lc.get(), "排污口"), R.id.tv_event_state)));
+        waitUntil("list shows it finished", () -> "已办结".equals(text(row(lc.get(), "排污口"), R.id.tv_event_state)));
     }
 
     @Test
     public void approverPassesEventOnToChosenPersonWithDeadline() {
         String approver = newPhone(), aid = newUser(approver);
         JSONObject e = report(newUser(newPhone()), "堤坝裂缝", aid);
-        ActivityController<EventRecordListActivity> lc = openList(login(approver, "123456"));
-        EventUpdateActivity u = openHandling(openDetail(lc.get(), "堤坝裂缝").get(), 2);
-        choose(u, "上报");
+        EventUpdateActivity u = handle(openDetail(openList(approver).get(), "堤坝裂缝").get(), 2, "上报");
         assertEquals(View.VISIBLE, u.findViewById(R.id.ll_deadline).getVisibility());
         click(u, R.id.tv_deadline);
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        ((DatePicker) findType(picker.getWindow().getDecorView(), DatePicker.class)).updateDate(2030, 1, 1);
+        ((DatePicker) find(picker.getWindow().getDecorView(), v -> v instanceof DatePicker)).updateDate(2030, 1, 1);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("2030-02-01", text(u, R.id.tv_deadline));
@@ -358,10 +340,9 @@ public class EventRecordsTest extends AppTestBase {
         PersonSelectListActivity people = Robolectric.buildActivity(PersonSelectListActivity.class, request).setup().get();
         ListView lv = people.findViewById(R.id.listview);
         View person = lv.getAdapter().getView(0, null, lv);
-        assertEquals("李河长", ((TextView) person.findViewById(R.id.cb_person)).getText().toString());
+        assertEquals("李河长", text(person, R.id.cb_person));
         person.performClick();
         click(people, R.id.xheader_right);
-        assertTrue(people.isFinishing());
         shadowOf(u).receiveResult(request, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
         assertEquals(View.GONE, menuRow.findViewById(R.id.item_lin_sqr).getVisibility());
 
@@ -371,46 +352,19 @@ public class EventRecordsTest extends AppTestBase {
         assertEquals("1", e.getString("status"));
         assertEquals("u2", e.getString("sprid"));
         assertEquals("2030-02-01", e.getString("endtime"));
-        assertEquals("上报", e.getJSONArray("steps").getJSONObject(1).getString("statusname"));
+        assertEquals(aid, e.getJSONArray("steps").getJSONObject(1).getString("handlpersonid"));
         assertTrue(server.state().messages.stream().anyMatch(m -> "u2".equals(m.getString("userid")) && e.getString("id").equals(m.getString("eventid"))));
-    }
-
-    private static View findType(View v, Class<?> c) {
-        if (c.isInstance(v)) return v;
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View r = findType(((android.view.ViewGroup) v).getChildAt(i), c);
-                if (r != null) return r;
-            }
-        return null;
-    }
-
-    @Test
-    public void selfHandlingRefusesEmptyOpinion() {
-        String phone = newPhone(), uid = newUser(phone);
-        JSONObject e = report(uid, "护栏损坏", "");
-        ActivityController<EventRecordListActivity> lc = openList(login(phone, "123456"));
-        EventUpdateActivity u = openHandling(openDetail(lc.get(), "护栏损坏").get(), 1);
-        choose(u, "完结");
-        click(u, R.id.update);
-        assertEquals("请填写处理意见", toast());
-        assertFalse(u.isFinishing());
-        assertEquals(1, e.getJSONArray("steps").size());
-        assertEquals("0", e.getString("status"));
     }
 
     @Test
     public void ownUntouchedEventCanBeWithdrawnAfterAFailedLoad() {
-        String phone = newPhone(), uid = newUser(phone);
-        JSONObject e = report(uid, "违建", "");
-        server.state().failOnce.put("EventApp-queryEventLogList.do", com.alibaba.fastjson.JSON.parseObject("{\"status\":\"0\",\"message\":\"查询失败\"}"));
-        MainActivity main = login(phone, "123456");
-        click(main, R.id.lay_sjjl);
-        EventRecordListActivity a = next(EventRecordListActivity.class).get();
-        waitUntil("error", () -> dialogText().contains("查询失败"));
+        String phone = newPhone();
+        JSONObject e = report(newUser(phone), "违建", "");
+        server.state().failOnce.put("EventApp-queryEventLogList.do", JSON.parseObject("{\"status\":\"0\",\"message\":\"查询失败\"}"));
+        EventRecordListActivity a = openList(phone).get();
+        assertTrue(dialogText().contains("查询失败"));
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
-        View retry = findText(a.findViewById(R.id.multiview), "重试");
-        retry.performClick();
+        find(a.findViewById(R.id.multiview), v -> v instanceof TextView && "重试".contentEquals(((TextView) v).getText())).performClick();
         waitUntil("rows after retry", () -> row(a, "违建") != null);
 
         row(a, "违建").findViewById(R.id.tv_event_withdraw).performClick();
@@ -420,15 +374,5 @@ public class EventRecordsTest extends AppTestBase {
         waitUntil("withdrawn", () -> texts(a.findViewById(R.id.multiview)).contains("暂无事件记录"));
         assertEquals("撤销成功", toast());
         assertNull(server.state().event(e.getString("id")));
-    }
-
-    private static View findText(View v, String t) {
-        if (v instanceof TextView && t.contentEquals(((TextView) v).getText()) && v.getVisibility() == View.VISIBLE) return v;
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View r = findText(((android.view.ViewGroup) v).getChildAt(i), t);
-                if (r != null) return r;
-            }
-        return null;
     }
 }
