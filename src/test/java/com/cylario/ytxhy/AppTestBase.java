@@ -20,6 +20,8 @@ import com.cylario.ytxhy.home.activity.MainActivity;
 import com.cylario.ytxhy.login.activity.LoginActivity;
 import com.squareup.picasso.PicassoProvider;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -48,8 +51,13 @@ public abstract class AppTestBase {
     protected Application app;
 
     @Before
-    public void hostSetUp() {
+    public void hostSetUp() throws ReflectiveOperationException {
         app = RuntimeEnvironment.getApplication();
+        // a fresh default EventBus, as in a new process: an earlier test's late post from a background thread leaves
+        // the old bus's main-thread poster waiting for a message the looper reset dropped, so nothing more arrives
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,

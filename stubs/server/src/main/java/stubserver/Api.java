@@ -738,7 +738,9 @@ class Api {
         String rid = r.p("eventBean.reporterid").isEmpty() ? r.me.getString("id") : r.p("eventBean.reporterid");
         String date = r.p("eventBean.reportdate").isEmpty() ? State.now() : r.p("eventBean.reportdate");
         for (JSONObject e : s.events)
-            if (rid.equals(e.getString("reporterid")) && date.equals(e.getString("reportdate"))) return st("1", "上报成功");
+            if (rid.equals(e.getString("reporterid")) && date.equals(e.getString("reportdate"))
+                    && str(e, "taskid").equals(r.p("eventBean.taskid")) && str(e, "eventcontent").equals(r.p("eventBean.eventcontent")))
+                return st("1", "上报成功"); // a resend of the same event
         JSONObject rep = s.user(rid) != null ? s.user(rid) : r.me, e = new JSONObject();
         for (String k : r.p.keySet()) if (k.startsWith("eventBean.") && !r.p(k).isEmpty()) e.put(k.substring(10), r.p(k));
         String id = s.newId("e");
