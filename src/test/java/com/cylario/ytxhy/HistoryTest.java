@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.android.mylibrary.widget.MultiStateView;
 import com.cylario.ytxhy.home.activity.MainActivity;
 import com.cylario.ytxhy.login.vo.LoginResult;
 import com.cylario.ytxhy.works.activity.EventDetailActivity;
+import com.cylario.ytxhy.works.activity.InspectionReportActivity;
 import com.cylario.ytxhy.works.activity.RiverwayEventListActivity;
 import com.cylario.ytxhy.works.activity.RiverwayHisListActivity;
 import com.cylario.ytxhy.works.activity.RiverwayHisListSearchActivity;
@@ -93,12 +95,12 @@ public class HistoryTest extends AppTestBase {
         created.add(id);
         for (int i = 0; i < 4; i++) {
             if (i == 2) {
-                post("TaskApp-breakTask.do", "taskBean.id", id, "taskBean.breaktime", start + ":15", "taskBean.zongtime", "15",
+                post("TaskApp-breakTask.do", "taskBean.id", id, "taskBean.breaktime", start + ":25", "taskBean.zongtime", "15",
                         "taskBean.zonglength", "400", "taskBean.lgtd", TRACK[1][0], "taskBean.lttd", TRACK[1][1]);
-                post("TaskApp-reopenTask.do", "taskBean.id", id, "taskBean.starttime", start + ":20");
+                post("TaskApp-reopenTask.do", "taskBean.id", id, "taskBean.starttime", start + ":28");
             }
             post("UserPosition-addUserPosition.do", "userPositionBean.taskid", id, "userPositionBean.lgtd", TRACK[i][0],
-                    "userPositionBean.lttd", TRACK[i][1], "userPositionBean.datatime", start + ":" + (10 * i + 1));
+                    "userPositionBean.lttd", TRACK[i][1], "userPositionBean.datatime", start + ":" + (10 * i + 11));
         }
         if (end != null) {
             post("log".equals(end) ? "TaskApp-finishTask.do" : "TaskApp-endTask.do", "taskBean.id", id, "taskBean.endtime", start + ":50",
@@ -133,7 +135,8 @@ public class HistoryTest extends AppTestBase {
         MainActivity main = login("xhy01", "123456");
         String id = patrol("HD001", "2031-03-01 08:00", 1234, "log");
         post("EventApp-reportEvent.do", "eventBean.taskid", id, "eventBean.hdbm", "HD001", "eventBean.eventtype", "01",
-                "eventBean.eventname", "0101", "eventBean.lgtd", TRACK[1][0], "eventBean.lttd", TRACK[1][1], "eventBean.address", "滨海路");
+                "eventBean.eventname", "0101", "eventBean.lgtd", TRACK[1][0], "eventBean.lttd", TRACK[1][1], "eventBean.address", "滨海路",
+                "eventBean.reportdate", "2031-03-01 08:20:00");
         click(main, R.id.lay_xhjl);
         RiverwayHisListActivity list = follow(RiverwayHisListActivity.class);
         ListView lv = list.findViewById(R.id.listView);
@@ -170,6 +173,28 @@ public class HistoryTest extends AppTestBase {
         dlg.getButton(Dialog.BUTTON_POSITIVE).performClick();
         waitUntil("remark stored", () -> "河面有垃圾已清理".equals(server.state().task(id).getString("xhbz")));
         waitUntil("remark shown", () -> text(d, R.id.xh_bz).equals("河面有垃圾已清理"));
+
+        assertEquals("暂无现场照片|", texts(d.findViewById(R.id.lin_inspection)));
+        click(d, R.id.tv_photo_opera);
+        Intent photos = shadowOf(app).getNextStartedActivity();
+        assertEquals(InspectionReportActivity.class.getName(), photos.getComponent().getClassName());
+        assertEquals(id, photos.getStringExtra("taskid"));
+    }
+
+    @Test
+    public void refusedListShowsTheMessageAndRetryReloads() {
+        login("xhy01", "123456");
+        patrol("HD001", "2031-03-05 08:00", 700, "log");
+        server.state().failOnce.put("TaskApp-queryTaskList.do", JSONObject.parseObject("{\"status\":\"0\",\"message\":\"查询失败\"}"));
+        RiverwayHisListActivity list = launch(RiverwayHisListActivity.class, new Intent(app, RiverwayHisListActivity.class).putExtra("ismy", "my"));
+        ListView lv = list.findViewById(R.id.listView);
+        MultiStateView state = list.findViewById(R.id.multiview);
+        waitUntil("message", () -> dialogText().contains("查询失败"));
+        assertEquals(MultiStateView.ContentState.ERROR_GENERAL, state.getState());
+        ShadowDialog.getLatestDialog().dismiss();
+        find(state, Button.class).performClick();
+        waitUntil("reloaded", () -> !rows(lv).isEmpty());
+        assertEquals(MultiStateView.ContentState.CONTENT, state.getState());
     }
 
     @Test
@@ -177,7 +202,8 @@ public class HistoryTest extends AppTestBase {
         login("xhy01", "123456");
         String id = patrol("HD002", "2031-03-02 08:00", 900, "log");
         post("EventApp-reportEvent.do", "eventBean.taskid", id, "eventBean.hdbm", "HD002", "eventBean.eventtype", "02",
-                "eventBean.eventname", "0202", "eventBean.lgtd", TRACK[2][0], "eventBean.lttd", TRACK[2][1], "eventBean.address", "幸福桥");
+                "eventBean.eventname", "0202", "eventBean.lgtd", TRACK[2][0], "eventBean.lttd", TRACK[2][1], "eventBean.address", "幸福桥",
+                "eventBean.reportdate", "2031-03-02 08:20:00");
         RiverwayinspectionDetailActivity d = launch(RiverwayinspectionDetailActivity.class,
                 new Intent(app, RiverwayinspectionDetailActivity.class).putExtra("taskid", id));
         waitUntil("detail", () -> text(d, R.id.xh_eventnumber).equals("1个"));

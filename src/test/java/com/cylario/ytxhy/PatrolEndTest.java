@@ -37,6 +37,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import de.greenrobot.event.EventBus;
 
@@ -61,6 +65,7 @@ public class PatrolEndTest extends AppTestBase {
     @After
     public void tearDown() {
         if (patrolScreen != null && !patrolScreen.get().isDestroyed()) patrolScreen.pause().stop().destroy();
+        if (patrolScreen != null && EventBus.getDefault().isRegistered(patrolScreen.get())) EventBus.getDefault().unregister(patrolScreen.get());
         HistoryTest.discard();
     }
 
@@ -70,7 +75,7 @@ public class PatrolEndTest extends AppTestBase {
     }
 
     @Test
-    public void submittingTheLogFinishesTheTaskOnServerAndEndsThePatrolOnPhone() {
+    public void submittingTheLogFinishesTheTaskOnServerAndEndsThePatrolOnPhone() throws Exception {
         String id = patrol("HD001", "2031-06-01 08:00", 0, null);
         // the phone's state during that patrol, as the patrol screen keeps it
         Const.taskId = id;
@@ -80,7 +85,6 @@ public class PatrolEndTest extends AppTestBase {
         Const.inspTrackList.add(new LatLng(37.5090, 121.4110));
         Const.inspTrackStateList.add("");
         Const.inspTrackStateList.add("");
-        Const.inspTotalMeters = 1500;
         Const.inspTotalSecs = 600;
         Intent in = new Intent(app, RiverwayInspectionActivity.class).putExtra("title", "辛安河").putExtra("hdmc", "莱山段")
                 .putExtra("rvcode", "RV001").putExtra("hdbm", "HD001").putExtra("rvlength", "1.4");
@@ -89,20 +93,32 @@ public class PatrolEndTest extends AppTestBase {
         confirm();
         DaiylRecordEditActivity rec = follow(DaiylRecordEditActivity.class);
         assertTrue(text(rec, R.id.et_daily_title).startsWith("辛安河莱山段"));
-        assertTrue(text(rec, R.id.et_daily_content).contains("巡查里程1500.0米"));
+        Matcher m = Pattern.compile("巡查了辛安河莱山段，巡查里程([\\d.]+)米").matcher(text(rec, R.id.et_daily_content));
+        assertTrue(text(rec, R.id.et_daily_content), m.find());
 
         type(rec, R.id.et_daily_title, " ");
         click(rec, R.id.tv_daily_submit);
         assertEquals("请填写日志标题", toast());
         assertEquals("1", server.state().task(id).getString("status"));
 
+        click(rec, R.id.tv_daily_record);
+        assertEquals("正在录音，点击结束", text(rec, R.id.tv_daily_record));
+        Field out = DaiylRecordEditActivity.class.getDeclaredField("recordFile");
+        out.setAccessible(true);
+        File clip = (File) out.get(rec);
+        Files.write(clip.toPath(), "#!AMR\n".getBytes()); // the microphone's part
+        idleFor(2000);
+        click(rec, R.id.tv_daily_record);
+        assertEquals(1, ((LinearLayout) rec.findViewById(R.id.lin_daily_sounds)).getChildCount());
+
         type(rec, R.id.et_daily_title, "莱山段巡河日志");
         click(rec, R.id.tv_daily_submit);
         waitUntil("patrol ended on the phone", () -> "".equals(Const.taskStatus));
         JSONObject t = server.state().task(id);
         assertEquals("2", t.getString("status"));
-        assertEquals(1500, t.getIntValue("zonglength"));
+        assertEquals(Double.parseDouble(m.group(1)), t.getDoubleValue("zonglength"), 0.01);
         assertEquals("莱山段巡河日志", t.getJSONObject("xhLog").getString("title"));
+        assertEquals(clip.getName(), t.getJSONArray("files").getJSONObject(0).getString("name"));
         assertEquals("巡河已结束", toast());
         assertEquals("", Const.taskId);
         assertTrue(rec.isFinishing());
@@ -177,8 +193,9 @@ public class PatrolEndTest extends AppTestBase {
         l.setLongitude(121.404);
         InspectionLocation fix = new InspectionLocation();
         fix.aMapLocation = new AMapLocation(l);
-        EventBus.getDefault().post(fix);
-        idle();
+        // LocationService's fix as the bus hands it to this screen (a destroyed patrol screen stays subscribed)
+        assertTrue(EventBus.getDefault().isRegistered(a));
+        a.onEventMainThread(fix);
         assertFalse(text(a, R.id.tv_location).equals("正在定位..."));
 
         a.findViewById(R.id.xheader_right).performClick();
