@@ -125,6 +125,21 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void userWithoutReachesSeesTheEmptyMessage() {
+        resetPatrol();
+        JSONObject user = server.state().user("u1");
+        Object reaches = user.put("reaches", new JSONArray());
+        try {
+            MultiStateView multiview = login("xhy01", "123456").findViewById(R.id.multiview);
+            waitUntil("empty message", () -> texts(multiview).contains("暂无可巡河流"));
+            idleFor(100);
+            assertTrue("height " + multiview.getHeight(), multiview.getHeight() > 0);
+        } finally {
+            user.put("reaches", reaches);
+        }
+    }
+
+    @Test
     public void queuedPointIsUploadedByUploadServiceAndLeavesTheQueue() {
         resetPatrol();
         login("xhy01", "123456");

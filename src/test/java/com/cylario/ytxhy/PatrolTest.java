@@ -117,6 +117,21 @@ public class PatrolTest extends AppTestBase {
     }
 
     @Test
+    public void startUsesTheLatestFixNotTheFirst() {
+        RiverwayInspectionActivity a = openReach();
+        fix(37.6000, 121.5000);
+        fix(37.5001, 121.4001);
+        fix(37.5002, 121.4002);
+        click(a, R.id.tv_start);
+        press("继续巡河");
+        waitUntil("task started", () -> "1".equals(Const.taskStatus));
+        JSONObject task = server.state().task(Const.taskId);
+        assertEquals("37.5002", task.getString("lttd"));
+        assertEquals("121.4002", task.getString("lgtd"));
+        assertEquals("1", task.getString("standard"));
+    }
+
+    @Test
     public void endingWithTrackOpensDailyRecordWithSummary() {
         RiverwayInspectionActivity a = startPatrol();
         for (int i = 1; i <= 5; i++) fix(37.5000 + i * 0.0002, 121.4000 + i * 0.0004);

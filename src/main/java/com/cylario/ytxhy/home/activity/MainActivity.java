@@ -35,6 +35,7 @@ import com.cylario.ytxhy.my.activity.SetActivity;
 import com.cylario.ytxhy.network.ApiService;
 import com.cylario.ytxhy.service.UploadService;
 import com.cylario.ytxhy.util.DialogUtil;
+import com.cylario.ytxhy.util.DipPixUtil;
 import com.cylario.ytxhy.util.LogUtil;
 import com.cylario.ytxhy.util.NetStateUtil;
 import com.cylario.ytxhy.widget.MyListView;
@@ -198,7 +199,7 @@ public class MainActivity extends BasePresentActivity<MyriverPresent> implements
 
 
     private void initView() {
-
+        mulHeight = DipPixUtil.dip2px(context, 200);
     }
 
     private void initData() {

@@ -1263,7 +1263,7 @@ public class RiverwayInspectionActivity extends BasePresentActivity<PutLocatePoi
                     }
                 }
             }
-            strAddress = amapLocation.getCity() + amapLocation.getDistrict() + amapLocation.getStreet() + amapLocation.getStreetNum();
+            initLocatInfo(amapLocation);
             if (tvAddress != null)
                 tvAddress.setText(strAddress);
             setGpsIcon(amapLocation.getGpsAccuracyStatus());
