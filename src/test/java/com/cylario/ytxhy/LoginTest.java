@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -20,6 +21,7 @@ import com.cylario.ytxhy.login.activity.LoginActivity;
 import com.cylario.ytxhy.login.activity.RegisterActivity;
 import com.cylario.ytxhy.my.activity.SetActivity;
 import com.cylario.ytxhy.welcome.activity.WelcomeActivity;
+import com.github.dfqin.grantor.PermissionActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,6 +69,26 @@ public class LoginTest extends AppTestBase {
         assertTrue(w.isFinishing());
         assertEquals("u1", Const.userBean.id);
         assertEquals("u1", SPUtil.get(app, "userid", ""));
+    }
+
+    @Test
+    public void refusedPermissionsStillLeadToTheLoginPage() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        PermissionActivity ask = follow(PermissionActivity.class);
+        shadowOf(app).getNextStartedActivity(); // the system's permission request
+        ask.onRequestPermissionsResult(64, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        idle();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick();
+        idleFor(3000);
+        follow(LoginActivity.class);
+    }
+
+    @Test
+    public void loginPageClosedWithinASecondRunsNothingLate() {
+        Robolectric.buildActivity(LoginActivity.class).setup().pause().stop().destroy();
+        idleFor(1000);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.cylario.ytxhy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -179,6 +181,26 @@ public class MessagesTest extends AppTestBase {
         } finally {
             synchronized (server.state()) {
                 server.state().notices.removeAll(added);
+            }
+        }
+    }
+
+    @Test
+    public void attachmentWithoutNameLeavesNoSpinner() {
+        JSONObject n = JSONObject.parseObject("{\"tzid\":\"tz990\",\"title\":\"无名附件\",\"content\":\"\",\"source\":\"河长办\","
+                + "\"newstime\":\"2030-02-02 09:00:00\",\"files\":[{\"name\":\"\",\"url\":\"file/seed/notice1.txt\"}]}");
+        synchronized (server.state()) {
+            server.state().notices.add(n);
+        }
+        try {
+            login("xhy01", "123456");
+            TzggDetailActivity detail = launch(TzggDetailActivity.class, new Intent().putExtra("tzid", "tz990"));
+            waitUntil("notice", () -> text(detail, R.id.title).equals("无名附件"));
+            clickFile(detail.findViewById(R.id.lin_fj_item), 0);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            synchronized (server.state()) {
+                server.state().notices.remove(n);
             }
         }
     }

@@ -208,6 +208,23 @@ public class PatrolTest extends AppTestBase {
         assertEquals("正在巡河", text(c.get(), R.id.tv_status));
     }
 
+    @Test
+    public void lockScreenClockStopsWhenTheScreenIsSwipedAway() throws InterruptedException {
+        int before = clockThreads();
+        ActivityController<ScreenOffActivity> c = Robolectric.buildActivity(ScreenOffActivity.class).setup();
+        assertEquals(before + 1, clockThreads());
+        c.get().doResult(0); // a right swipe
+        c.pause().stop().destroy();
+        Thread.sleep(1500);
+        assertEquals(before, clockThreads());
+    }
+
+    private static int clockThreads() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.isAlive() && t.getClass().getName().endsWith("$TimeThread")) n++;
+        return n;
+    }
+
     /** Logs in, opens reach HD001 from the home page and runs the location service that screen starts. */
     private RiverwayInspectionActivity openReach() {
         ListView list = login("xhy01", "123456").findViewById(R.id.listview);

@@ -221,7 +221,7 @@ public class ScreenOffActivity extends Activity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-            } while (true);
+            } while (!isDestroyed());
         }
     }
 

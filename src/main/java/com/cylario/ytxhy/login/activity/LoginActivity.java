@@ -59,6 +59,7 @@ public class LoginActivity extends BasePresentActivity<LoginPresent> implements 
     private String strPassword;
     private String[] usernames;
     private Unbinder unbinder;
+    private Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +67,7 @@ public class LoginActivity extends BasePresentActivity<LoginPresent> implements 
         setContentView(R.layout.activity_login);
         unbinder= ButterKnife.bind(this);
         context = this;
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -395,6 +396,7 @@ public class LoginActivity extends BasePresentActivity<LoginPresent> implements 
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         unbinder.unbind();
         super.onDestroy();
     }

@@ -209,7 +209,7 @@ public class MessageDetailActivity extends BasePresentActivity<MsgListPresent> i
                 multiview.setState(MultiStateView.ContentState.CONTENT);
                 showProgress();
                 // page does not change after a failure, so the retry asks for the same page.
-                getPresenter().getMsgList(""+page,"",TAG);
+                getPresenter().getMsgList(""+page,"10",TAG);
             }
         });
     }

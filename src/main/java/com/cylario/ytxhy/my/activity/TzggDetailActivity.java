@@ -96,7 +96,7 @@ public class TzggDetailActivity extends BasePresentActivity<TzggPresent> impleme
             date.setText(StringUtil.setNulltostr(result.tz.newstime));
             if(result.tz.filenames.size()==0)
             {
-                linFj.setVisibility(View.VISIBLE);
+                linFj.setVisibility(View.GONE);
             }else
             {
                 linFjItem.removeAllViews();
@@ -172,10 +172,9 @@ public class TzggDetailActivity extends BasePresentActivity<TzggPresent> impleme
     }
 
     private void showFile(final String docUrl, final String docName) {
-        DialogUtil.showProcessDialog(context);
-
         // Nothing is downloaded when either the URL or the name is empty.
         if (!TextUtils.isEmpty(docUrl) && !TextUtils.isEmpty(docName)) {
+            DialogUtil.showProcessDialog(context);
             FileDownLoadManager.getUpdateManage(context, docUrl, docName, new FileDownLoadManager.CancleListener() {
                 @Override
                 public void cancle() {

@@ -1,7 +1,6 @@
 package com.cylario.ytxhy.my.presenter;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 
 import com.cylario.ytxhy.base.BasePresenter;
 import com.cylario.ytxhy.my.i.IMsgListView;
@@ -29,12 +28,9 @@ public class MsgListPresent extends BasePresenter<IMsgListView> {
         ApiService.getInstance().cancelRequest(tag);
     }
 
-    /**
-     * The retry path passes an empty page size; the screen pages by 10.
-     */
     public void getMsgList(String pageNo, String pageSize, String tag) {
         this.pageNo = pageNo;
-        this.pageSize = TextUtils.isEmpty(pageSize) ? "10" : pageSize;
+        this.pageSize = pageSize;
         this.tag = tag;
         start(38);
     }

@@ -68,6 +68,7 @@ public class WelcomeActivity extends BasePresentActivity<UpdateVersionPresent> i
                     for (int i = 0; i < permission.length; i++) {
                         LogUtil.printE("DDDD", permission[i] + "失败");
                     }
+                    initData();
                 }
             }, permission);
         }
