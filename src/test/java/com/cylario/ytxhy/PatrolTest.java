@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -19,13 +20,16 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.android.mylibrary.utils.OkHttpClientManager;
 import com.cylario.ytxhy.home.activity.ScreenOffActivity;
 import com.cylario.ytxhy.home.vo.RiverBean;
 import com.cylario.ytxhy.network.ApiService;
+import com.cylario.ytxhy.service.LocationHelperService;
 import com.cylario.ytxhy.service.LocationService;
 import com.cylario.ytxhy.service.UploadService;
 import com.cylario.ytxhy.works.activity.DaiylRecordEditActivity;
 import com.cylario.ytxhy.works.activity.RiverwayInspectionActivity;
+import com.squareup.okhttp.Interceptor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -265,5 +270,36 @@ public class PatrolTest extends AppTestBase {
             }
         }
         fail("no button " + label + " in " + dialogText());
+    }
+
+    @Test
+    public void pointUploadTimeoutIsQueuedNotLost() {
+        startPatrol();
+        List<Interceptor> chain = OkHttpClientManager.getInstance().getClient().interceptors();
+        Interceptor timeout = c -> {
+            if (c.request().urlString().endsWith("UserPosition-addUserPosition.do")) throw new SocketTimeoutException("timeout");
+            return c.proceed(c.request());
+        };
+        chain.add(timeout);
+        try {
+            fix(37.5002, 121.4002);
+            String user = ApiService.userid;
+            waitUntil("queued point", () -> ApiService.readDataFromDB(user).size() == 1);
+            assertEquals("37.5002", ApiService.readDataFromDB(user).get(0).eY);
+            nextService("com.cylario.uploadservice");
+        } finally {
+            chain.remove(timeout);
+        }
+    }
+
+    @Test
+    public void trimMemoryAfterAStopRestartsNothing() {
+        ServiceController<LocationHelperService> helper = Robolectric.buildService(LocationHelperService.class).create();
+        services.add(helper);
+        LocationService.stopService(app);
+        while (shadowOf(app).getNextStartedService() != null) continue; // the starts made before the stop
+        helper.get().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
+        assertTrue(LocationService.isHandClose);
+        assertNull(shadowOf(app).getNextStartedService());
     }
 }

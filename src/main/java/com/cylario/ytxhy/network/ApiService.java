@@ -1494,6 +1494,7 @@ public class ApiService extends BaseLoader {
                     i.setPackage(MyApplication.get().getPackageName());
                     MyApplication.get().startService(i);
                 }
+                return;
             }
             Response response = OkHttpClientManager.getInstance()
                     .getPostDelegate()
@@ -1546,6 +1547,17 @@ public class ApiService extends BaseLoader {
             isuploading = false;
         } catch (Exception e) {
             LogUtil.printI("putDBPointException", e.getMessage() + " ");
+            if (!isOffLine && e instanceof IOException) {
+                //超时或网络异常，同样保存至数据库
+                saveEventsToDB(userid, taskid, ex + "", ey + "", pointTime,
+                        telphone, hdbm, rvcd, "true");
+                if (!UploadService.isServiceRunning(MyApplication.get())) {
+                    Intent i = new Intent();
+                    i.setAction("com.cylario.uploadservice");
+                    i.setPackage(MyApplication.get().getPackageName());
+                    MyApplication.get().startService(i);
+                }
+            }
             isuploading = false;
         }
     }

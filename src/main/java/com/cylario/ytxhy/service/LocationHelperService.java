@@ -54,7 +54,9 @@ public class LocationHelperService extends Service {
 
     @Override
     public void onTrimMemory(int level) {
-        keepService1();
+        if (!LocationService.isHandClose) {
+            keepService1();
+        }
     }
 
     @Override
@@ -90,7 +92,7 @@ public class LocationHelperService extends Service {
     }
 
     private void keepService1() {
-        // Clears any stop request, so a call from onTrimMemory turns restarts back on.
+        // Clears the stop flag; onTrimMemory and the handler call it only while no stop is requested.
         LocationService.isHandClose = false;
         boolean isRun = Utils.isServiceWork(LocationHelperService.this, myProgressName);
         if (!isRun) {

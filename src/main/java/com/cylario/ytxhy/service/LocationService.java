@@ -51,11 +51,11 @@ public class LocationService extends Service implements MediaPlayer.OnCompletion
      * Stop request shared by both services; while true, the watch loops and their handlers do not
      * restart the partner.
      */
-    public static boolean isHandClose = false;
+    public static volatile boolean isHandClose = false;
     /**
      * True while an outside caller wants address results posted as locatePointBean.
      */
-    public static boolean isAutoLocation = false;
+    public static volatile boolean isAutoLocation = false;
     public AMapLocationClientOption myLocationOption = new AMapLocationClientOption();
     public AMapLocationClient myLocationClient = null;
     public AMapLocationListener myLocationListener = new AMapLocationListener() {
@@ -357,7 +357,9 @@ public class LocationService extends Service implements MediaPlayer.OnCompletion
 
     @Override
     public void onTrimMemory(int level) {
-        keepService2();
+        if (!isHandClose) {
+            keepService2();
+        }
     }
 
     private void keepService2() {
@@ -426,6 +428,7 @@ public class LocationService extends Service implements MediaPlayer.OnCompletion
         isAutoLocation = false;
         LogUtil.printE("后台1死掉了", "后台1死掉了:" + isHandClose);
         stopLocation();
+        myLocationClient.onDestroy();
         // 停止播放
         if (player.isPlaying()) {
             player.stop();
