@@ -1,6 +1,8 @@
 package com.cylario.ytxhy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,9 +31,14 @@ import in.srain.cube.views.ptr.PtrHandler;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -186,5 +193,44 @@ public class MessagesTest extends AppTestBase {
     private static void clickFile(ViewGroup files, int i) {
         files.getChildAt(i).findViewById(R.id.lin_file).performClick();
         idle();
+    }
+
+    @Test
+    public void attachmentThatFailsToDownloadIsToldAndLeavesNoFile() throws Exception {
+        // a download that breaks off: half the announced body, then the connection drops
+        ServerSocket cut = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        cut.setSoTimeout(20000);
+        new Thread(() -> {
+            try (ServerSocket ss = cut; Socket s = ss.accept()) {
+                s.getInputStream().read(new byte[8192]);
+                s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\n半个文件".getBytes(StandardCharsets.UTF_8));
+            } catch (IOException ignored) {
+            }
+        }).start();
+        JSONObject n = JSONObject.parseObject("{\"tzid\":\"tz80\",\"title\":\"附件\",\"content\":\"\",\"source\":\"\","
+                + "\"newstime\":\"2030-03-01 09:00:00\",\"files\":[{\"name\":\"缺失.txt\",\"url\":\"file/seed/none.txt\"},"
+                + "{\"name\":\"断开.txt\",\"url\":\"http://127.0.0.1:" + cut.getLocalPort() + "/cut.txt\"}]}");
+        synchronized (server.state()) {
+            server.state().notices.add(n);
+        }
+        try {
+            login("xhy01", "123456");
+            TzggDetailActivity detail = launch(TzggDetailActivity.class, new Intent().putExtra("tzid", "tz80"));
+            ViewGroup files = detail.findViewById(R.id.lin_fj_item);
+            waitUntil("attachments", () -> files.getChildCount() == 2);
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            for (int i = 0; i < 2; i++) {
+                ShadowToast.reset();
+                clickFile(files, i);
+                waitUntil("failure told for file " + i, () -> "文件下载失败".equals(toast()));
+                assertNull(shadowOf(app).getNextStartedActivity());
+                String name = i == 0 ? "缺失.txt" : "断开.txt";
+                assertFalse(name, new File(Environment.getExternalStorageDirectory(), "fencerdownload/" + name).exists());
+            }
+        } finally {
+            synchronized (server.state()) {
+                server.state().notices.remove(n);
+            }
+        }
     }
 }

@@ -129,7 +129,8 @@ public class FileDownLoadManager {
 					do {
 						int numread = is.read(buf);
 						if (numread <= 0) {
-							done = true;
+							// 连接中途断开时流也会结束：未收满声明的长度即为失败
+							done = length < 0 || count == length;
 							break;
 						}
 						count += numread;
