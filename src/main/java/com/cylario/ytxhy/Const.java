@@ -287,7 +287,7 @@ public class Const {
         } else {
             int t = x.length() - x.indexOf(".") - 1;
             if (t >= 6) {
-                BigDecimal b = new BigDecimal(Double.valueOf(x));
+                BigDecimal b = new BigDecimal(x);
                 double d = b.setScale(6, BigDecimal.ROUND_DOWN).doubleValue();//截取6位小数
                 x = d + "";
             }
