@@ -14,7 +14,6 @@ import android.location.LocationManager;
 import com.alibaba.fastjson.JSONObject;
 import com.android.mylibrary.utils.SPUtil;
 import com.cylario.ytxhy.facefr.DetecterActivity;
-import com.cylario.ytxhy.my.activity.UserHeaderActivity;
 import com.cylario.ytxhy.service.LocationService;
 import com.cylario.ytxhy.works.activity.RiverwayInspectionActivity;
 
@@ -24,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -71,37 +71,11 @@ public class FaceCheckTest extends AppTestBase {
 
     @Test
     public void startWithFaceCheckEndsInRefusalAndStartsNoTask() {
-        login("xhy01", "123456");
-        LocationManager gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Intent in = new Intent(app, RiverwayInspectionActivity.class);
-        in.putExtra("title", "测试河");
-        in.putExtra("hdmc", "莱山段");
-        in.putExtra("rvcode", "RV001");
-        in.putExtra("hdbm", "HD001");
-        in.putExtra("rvlength", "1.4");
-        screen = Robolectric.buildActivity(RiverwayInspectionActivity.class, in).setup();
-        Intent service = shadowOf(app).getNextStartedService();
-        while (!"com.cylario.locationservice".equals(service.getAction())) service = shadowOf(app).getNextStartedService();
-        location = Robolectric.buildService(LocationService.class, service).create().startCommand(0, 0);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(37.5);
-        fix.setLongitude(121.4);
-        fix.setAccuracy(5);
-        shadowOf(gps).simulateLocation(fix);
+        startWithFaceCheck();
+        waitUntil("engine refusal", () -> ShadowToast.showedToast("FD初始化失败"));
         idle();
-
-        click(screen.get(), R.id.tv_start);
-        PatrolTest.press("继续巡河");
-        waitUntil("face dialog", () -> dialogText().contains("刷脸验证"));
-        assertTrue(dialogText().contains("开始巡河前请刷脸验证"));
-        PatrolTest.press("刷脸验证");
-        Intent[] next = new Intent[1];
-        waitUntil("head photo screen", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(UserHeaderActivity.class.getName(), next[0].getComponent().getClassName());
-        assertTrue(next[0].getStringExtra("userUrl").endsWith(HEAD));
-        assertTrue(ShadowToast.showedToast("FD初始化失败"));
-        assertEquals("头像未检测到人脸信息，请换一张图片", toast());
+        assertNull("the head photo is not at fault", shadowOf(app).getNextStartedActivity());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("", Const.taskId);
         assertNull(server.state().openTask("u1"));
     }
@@ -132,5 +106,43 @@ public class FaceCheckTest extends AppTestBase {
             throw new RuntimeException(e);
         }
         return out.toByteArray();
+    }
+
+    @Test
+    public void headPhotoThatFailsToLoadEndsTheWaitWithAMessage() {
+        user.put("headUrl", "file/up/jpatrol-missing.png");
+        startWithFaceCheck();
+        waitUntil("failure shown", () -> "获取系统头像数据失败".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", Const.taskId);
+    }
+
+    /** logs in, opens the patrol screen of HD001 at a fix, taps start and agrees to the face check */
+    private void startWithFaceCheck() {
+        login("xhy01", "123456");
+        LocationManager gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Intent in = new Intent(app, RiverwayInspectionActivity.class);
+        in.putExtra("title", "测试河");
+        in.putExtra("hdmc", "莱山段");
+        in.putExtra("rvcode", "RV001");
+        in.putExtra("hdbm", "HD001");
+        in.putExtra("rvlength", "1.4");
+        screen = Robolectric.buildActivity(RiverwayInspectionActivity.class, in).setup();
+        Intent service = shadowOf(app).getNextStartedService();
+        while (!"com.cylario.locationservice".equals(service.getAction())) service = shadowOf(app).getNextStartedService();
+        location = Robolectric.buildService(LocationService.class, service).create().startCommand(0, 0);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(37.5);
+        fix.setLongitude(121.4);
+        fix.setAccuracy(5);
+        shadowOf(gps).simulateLocation(fix);
+        idle();
+
+        click(screen.get(), R.id.tv_start);
+        PatrolTest.press("继续巡河");
+        waitUntil("face dialog", () -> dialogText().contains("刷脸验证"));
+        assertTrue(dialogText().contains("开始巡河前请刷脸验证"));
+        PatrolTest.press("刷脸验证");
     }
 }

@@ -18,6 +18,9 @@ import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
 import com.alibaba.fastjson.JSONObject;
 import com.cylario.ytxhy.home.activity.ScreenOffActivity;
 import com.cylario.ytxhy.home.vo.RiverBean;
@@ -35,7 +38,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /** Issue 10: patrolling a reach — start with GPS fixes, pause/resume, end, discard, offline queue, lock screen. */
@@ -265,5 +270,37 @@ public class PatrolTest extends AppTestBase {
             }
         }
         fail("no button " + label + " in " + dialogText());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void tappingAMarkerWithoutSnippetKeepsTheScreen() throws ReflectiveOperationException {
+        RiverwayInspectionActivity a = startPatrol();
+        fix(37.5002, 121.4002);
+        Field f = AMap.class.getDeclaredField("markers");
+        f.setAccessible(true);
+        List<Marker> markers = (List<Marker>) f.get(((MapView) a.findViewById(R.id.mapview)).getMap());
+        assertTrue(a.onMarkerClick(markers.stream().filter(m -> m.getSnippet() == null).findFirst().get()));
+    }
+
+    @Test
+    public void timeAwayIsCountedOnceWhenThePausedPatrolIsOpenedAgain() {
+        RiverwayInspectionActivity a = startPatrol();
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        press("后台运行");
+        screens.get(0).pause().stop().destroy();
+        Const.toBackgroundDate = new Date(System.currentTimeMillis() - 600_000);
+        ActivityController<RiverwayInspectionActivity> c = Robolectric.buildActivity(RiverwayInspectionActivity.class, a.getIntent()).setup();
+        screens.add(c);
+        assertTrue(Const.inspTotalSecs >= 600);
+        fix(37.5002, 121.4002);
+        click(c.get(), R.id.tv_paus_goon);
+        waitUntil("paused", () -> "3".equals(Const.taskStatus));
+        c.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(c.get().isFinishing());
+        c.pause().stop().destroy();
+        long secs = Const.inspTotalSecs;
+        screens.add(Robolectric.buildActivity(RiverwayInspectionActivity.class, a.getIntent()).setup());
+        assertEquals(secs, Const.inspTotalSecs);
     }
 }

@@ -249,6 +249,7 @@ public class RiverwayInspectionActivity extends BasePresentActivity<PutLocatePoi
                 showToast("头像未检测到人脸信息，请换一张图片");
                 reUploadHeadImg();
             } else if (msg.what == MSG_EVENT_FD_ERROR) {
+                dismissProgress();
                 showToast("FD初始化失败");
             } else if (msg.what == MSG_EVENT_FR_ERROR) {
                 showToast("FR初始化失败");
@@ -381,6 +382,7 @@ public class RiverwayInspectionActivity extends BasePresentActivity<PutLocatePoi
         if (Const.toBackgroundDate != null) {
             long totaltime = TimeUtil.getDatePoor(new Date(), Const.toBackgroundDate);
             Const.inspTotalSecs += totaltime;
+            Const.toBackgroundDate = null;
         }
         tvZsj.setText(TimeUtil.transform(Const.inspTotalSecs));
         // One decimal here, while pathSmoothDeal uses two. Example: 1234.567 shows as "1234.6米"
@@ -1332,7 +1334,6 @@ public class RiverwayInspectionActivity extends BasePresentActivity<PutLocatePoi
         stopService();
         Const.rvReachCode = "";
         Const.rvCode = "";
-        Const.inspTrackList.clear();
         Const.inspTrackStateList.clear();
         Const.inspStartTime = "";
         Const.inspTotalSecs = 0;
@@ -1356,6 +1357,7 @@ public class RiverwayInspectionActivity extends BasePresentActivity<PutLocatePoi
                      .icon(BitmapDescriptorFactory.fromResource(R.drawable.end)));
             myOriginEndMarker.setInfoWindowEnable(false);
         }
+        Const.inspTrackList.clear();
 
     }
 
@@ -1673,7 +1675,7 @@ public class RiverwayInspectionActivity extends BasePresentActivity<PutLocatePoi
      */
     @Override
     public boolean onMarkerClick(Marker marker) {
-        if (marker.getSnippet().equals("event") || marker.getSnippet().equals("zan")) {
+        if ("event".equals(marker.getSnippet()) || "zan".equals(marker.getSnippet())) {
             cusMarker = marker;
             lastClickTime = System.currentTimeMillis();
             marker.showInfoWindow();
@@ -1849,6 +1851,10 @@ public class RiverwayInspectionActivity extends BasePresentActivity<PutLocatePoi
                         }
                     }
 
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        handler.sendEmptyMessage(MSG_DOWN_ERROR);
+                    }
                 });
     }
 
@@ -1869,6 +1875,7 @@ public class RiverwayInspectionActivity extends BasePresentActivity<PutLocatePoi
                     reg.what = MSG_EVENT_FD_ERROR;
                     reg.arg2 = err.getCode();
                     handler.sendMessage(reg);
+                    return;
                 }
                 AFD_FSDKVersion version = new AFD_FSDKVersion();
                 engine.AFD_FSDK_GetVersion(version);
@@ -1879,12 +1886,11 @@ public class RiverwayInspectionActivity extends BasePresentActivity<PutLocatePoi
                 err = engine.AFD_FSDK_StillImageFaceDetection(data, mBitmap.getWidth(), mBitmap.getHeight(), AFD_FSDKEngine.CP_PAF_NV21, result);
                 LogUtil.printE("arcsoft", "AFD_FSDK_StillImageFaceDetection =" + err.getCode() + "," + "faceNum=" + result.size());
 
-                // The face-detection engine is uninitialised only in the else branch. The
-                // more-than-one-face path returns without that call.
                 if (result.size() > 1) {
                     Message reg = Message.obtain();
                     reg.what = MSG_EVENT_FD_NUMS;
                     handler.sendMessage(reg);
+                    engine.AFD_FSDK_UninitialFaceEngine();
                 } else {
                     if (!result.isEmpty()) {
                         AFR_FSDKEngine engine1 = new AFR_FSDKEngine();
