@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -36,6 +37,8 @@ import com.cylario.ytxhy.works.activity.OfficePreviewActivity;
 import com.cylario.ytxhy.works.activity.PersonSelectListActivity;
 import com.cylario.ytxhy.works.activity.VideoPlayerNewActivity;
 import com.cylario.ytxhy.works.activity.ViewPagerActivityforPreview;
+import com.cylario.ytxhy.works.adapter.EventProgressListAdapter;
+import com.cylario.ytxhy.works.vo.EventRecordDetailBean;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.MultipartBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -48,6 +51,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -55,6 +59,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.Predicate;
 
 /** Issue 14: event records — the list (pages, filter, withdraw, refresh flags), the detail, handling. */
@@ -374,5 +380,37 @@ public class EventRecordsTest extends AppTestBase {
         waitUntil("withdrawn", () -> texts(a.findViewById(R.id.multiview)).contains("暂无事件记录"));
         assertEquals("撤销成功", toast());
         assertNull(server.state().event(e.getString("id")));
+    }
+
+    @Test
+    public void progressRowReboundToAnotherStepShowsThatStepsPhotos() {
+        EventRecordDetailBean.EventBeanBean.EventProcessBean one = new EventRecordDetailBean.EventBeanBean.EventProcessBean(),
+                two = new EventRecordDetailBean.EventBeanBean.EventProcessBean();
+        one.photoArray = new ArrayList<>(Arrays.asList(server.root() + "/ythzsys/a.png"));
+        two.photoArray = new ArrayList<>(Arrays.asList(server.root() + "/ythzsys/b.png", server.root() + "/ythzsys/c.png"));
+        ListView lv = new ListView(app);
+        EventProgressListAdapter adapter = new EventProgressListAdapter(app, Arrays.asList(one, two));
+        View row = adapter.getView(1, adapter.getView(0, null, lv), lv);
+        LinearLayout strips = row.findViewById(R.id.img_continter);
+        assertEquals(1, strips.getChildCount());
+        assertEquals(2, ((LinearLayout) strips.getChildAt(0)).getChildCount());
+    }
+
+    @Test
+    public void documentScreenWithoutDocumentOrWithAFailedDownloadLeavesNoProgressDialog() {
+        launch(OfficePreviewActivity.class, new Intent(app, OfficePreviewActivity.class));
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        launch(OfficePreviewActivity.class, new Intent(app, OfficePreviewActivity.class).putExtra("docName", "gone" + System.nanoTime() + ".pdf")
+                .putExtra("docUrl", server.root() + "/ythzsys/file/up/gone.pdf"));
+        waitUntil("failed download ends the dialog", () -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void personPickerWithoutAListIgnoresEnterInItsSearch() {
+        PersonSelectListActivity p = launch(PersonSelectListActivity.class, new Intent(app, PersonSelectListActivity.class));
+        type(p, R.id.et_search, "李");
+        p.findViewById(R.id.et_search).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        idle();
+        assertEquals(0, ((ListView) p.findViewById(R.id.listview)).getCount());
     }
 }

@@ -349,6 +349,9 @@ public class EventUpdateActivity extends BasePresentActivity<EventUpdatePresent>
                 break;
             case 188:
                 // 图片选择结果回调
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 selectList = PictureSelector.obtainMultipleResult(data);
                 imgContinter.removeAllViews();
                 imagePaths.clear();

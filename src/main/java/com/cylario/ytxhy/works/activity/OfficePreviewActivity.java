@@ -67,9 +67,9 @@ public class OfficePreviewActivity extends BasePresentActivity{
     }
 
     private void downFile() {
-        DialogUtil.showProcessDialog(context);
-        // The download starts only when both the URL and the name are present.
+        // The download and its dialog start only when both the URL and the name are present.
         if (!TextUtils.isEmpty(docUrl) && !TextUtils.isEmpty(docName)) {
+            DialogUtil.showProcessDialog(context);
             FileDownLoadManager update = FileDownLoadManager.getUpdateManage(context, docUrl, docName, new FileDownLoadManager.CancleListener() {
                 @Override
                 public void cancle() {
@@ -77,6 +77,7 @@ public class OfficePreviewActivity extends BasePresentActivity{
             }, new FileDownLoadManager.DownCancleListener() {
                 @Override
                 public void downcancle() {
+                    DialogUtil.hideDialog();
                 }
             }, new FileDownLoadManager.DownFinshListener() {
                 @Override

@@ -115,8 +115,8 @@ public class PersonSelectListActivity extends BasePresentActivity<PersonSelectPr
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
                 // 66 is the value of KeyEvent.KEYCODE_ENTER. Checking ACTION_DOWN as well means
-                // one press filters only once.
-                if (keyCode==66&&event.getAction()== KeyEvent.ACTION_DOWN){
+                // one press filters only once. Without a person list there is nothing to filter.
+                if (keyCode==66&&event.getAction()== KeyEvent.ACTION_DOWN&&govlistBean!=null){
                     //搜索
                     PersonMulSelectBean.AppPostBean.GovlistBean listBean0 = new PersonMulSelectBean.AppPostBean.GovlistBean();
                     listBean0.data = new ArrayList<>();

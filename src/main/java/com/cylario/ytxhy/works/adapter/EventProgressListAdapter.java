@@ -97,9 +97,9 @@ public class EventProgressListAdapter extends BaseListAdapter<EventRecordDetailB
             }
 
         }
-        if (holder.imgContinter.getChildCount() == 0) {
-            holder.imgContinter.addView(lin);
-        }
+        // A recycled row drops the strip of the step it showed before.
+        holder.imgContinter.removeAllViews();
+        holder.imgContinter.addView(lin);
         // The avatar is 45 dp square and clipped to a circle, with khpm_noscore shown while it
         // loads.
         int width = DipPixUtil.dip2px(mContext, 45);
