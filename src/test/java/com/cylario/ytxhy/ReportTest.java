@@ -20,12 +20,19 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.PoiItem;
 import com.android.mylibrary.utils.SPUtil;
+import com.android.mylibrary.widget.MultiStateView;
 import com.cylario.ytxhy.home.activity.MainActivity;
 import com.cylario.ytxhy.network.ApiService;
 import com.cylario.ytxhy.service.UploadService;
@@ -291,5 +298,44 @@ public class ReportTest extends AppTestBase {
         assertEquals("烟台市莱山区观海路8号", e.getString("address"));
         assertEquals(121.422, e.getDoubleValue("lgtd"), 1e-9);
         assertNull(e.getString("taskid"));
+    }
+
+    @Test
+    @Config(shadows = Places.class)
+    public void twoQuickPansListOnlyThePlacesOfTheLast() {
+        MapPointSelectActivity m = launch(MapPointSelectActivity.class, new Intent(app, MapPointSelectActivity.class));
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(37.51);
+        fix.setLongitude(121.42);
+        fix.setAccuracy(5);
+        shadowOf(lm).simulateLocation(fix);
+        ListView places = m.findViewById(R.id.listview);
+        waitUntil("my location and the places near it", () -> places.getAdapter().getCount() == 3);
+        AMap map = ((MapView) m.findViewById(R.id.map)).getMap();
+        map.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(37.53, 121.44)));
+        map.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(37.54, 121.45)));
+        idle();
+        assertEquals(2, places.getAdapter().getCount());
+        assertEquals(37.54, ((PoiItem) places.getAdapter().getItem(0)).getLatLonPoint().getLatitude(), 1e-9);
+    }
+
+    @Test
+    public void recipientSearchWithNoMatchThenAMatchShowsTheList() {
+        login("xhy01", "123456");
+        PersonSelectListReportActivity p = launch(PersonSelectListReportActivity.class,
+                new Intent(app, PersonSelectListReportActivity.class).putExtra("hdbm", "HD001"));
+        ExpandableListView lv = p.findViewById(R.id.listview);
+        MultiStateView state = p.findViewById(R.id.multiview);
+        waitUntil("recipients", () -> lv.getExpandableListAdapter() != null);
+        type(p, R.id.et_search, "没有此人");
+        p.findViewById(R.id.et_search).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        waitUntil("no match", () -> lv.getExpandableListAdapter().getGroupCount() == 0);
+        assertEquals(MultiStateView.ContentState.ERROR_GENERAL, state.getState());
+        type(p, R.id.et_search, "李");
+        p.findViewById(R.id.et_search).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        waitUntil("match", () -> lv.getExpandableListAdapter().getGroupCount() == 1);
+        assertEquals(MultiStateView.ContentState.CONTENT, state.getState());
     }
 }

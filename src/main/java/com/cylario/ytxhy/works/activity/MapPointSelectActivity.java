@@ -75,8 +75,8 @@ public class MapPointSelectActivity extends BasePresentActivity implements AMap.
      */
     boolean firstshow = true;
     /**
-     * The list tap sets this to false before moving the camera by code. The next camera-settle
-     * event then resets it instead of searching again.
+     * The list tap, and each location fix after the first settle, set this to false before moving
+     * the camera by code. The next camera-settle event then resets it instead of searching again.
      */
     boolean isHandMove = true;//是否手动移动地图到相应位置
 
@@ -251,6 +251,10 @@ public class MapPointSelectActivity extends BasePresentActivity implements AMap.
             address = aMapLocation.getAddress();
             // Row 0 will be the "my location" entry that getData adds below.
             searchResultAdapter.setSelectedPosition(0);
+            // The settle of this move searches no more: getData below does, with the "my location" row.
+            if (!firstshow) {
+                isHandMove = false;
+            }
             aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mlocation, 16));
             if (null != searchLatlonPoint) {
                 getData(searchLatlonPoint, "我的位置(" + address + ")", true);
@@ -258,6 +262,7 @@ public class MapPointSelectActivity extends BasePresentActivity implements AMap.
             mlocationClient.stopLocation();
         } else {
             String errText = "定位失败," + aMapLocation.getErrorCode() + ": " + aMapLocation.getErrorInfo();
+            UIUtils.showToast(context, errText);
         }
     }
 
@@ -282,6 +287,10 @@ public class MapPointSelectActivity extends BasePresentActivity implements AMap.
     private void doSearchQuery(LatLonPoint centerpoint) {
         // Empty keyword, type and city, so results are limited only by the 500 m bound. The query
         // returns at most 20 items from the first page (index 0).
+        // Only the newest search answers: an older one still running would mix its places in.
+        if (poisearch != null) {
+            poisearch.setOnPoiSearchListener(null);
+        }
         PoiSearch.Query query = new PoiSearch.Query("", "", "");
         query.setPageSize(20);// 设置每页最多返回多少条poiitem
         query.setPageNum(0);

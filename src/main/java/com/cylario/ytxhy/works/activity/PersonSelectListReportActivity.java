@@ -198,6 +198,7 @@ public class PersonSelectListReportActivity extends BasePresentActivity<PersonSe
             // Only the first group is opened, so any further groups start folded.
             if (govlistBean.sbList.size()>0){
                 listview.expandGroup(0);
+                multiview.setState(MultiStateView.ContentState.CONTENT);
             }
             // With no groups, the error state is shown with retry hidden.
             if (govlistBean.sbList.size()==0){
