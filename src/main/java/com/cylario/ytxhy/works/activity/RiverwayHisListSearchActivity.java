@@ -95,6 +95,8 @@ public class RiverwayHisListSearchActivity extends BasePresentActivity<RiverwayH
         xheader.setRightText("搜索", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                progressBar.setVisibility(View.VISIBLE);
+                tvMore.setText("加载中...");
                 rlLoading.setVisibility(View.GONE);
                 page = 1;
                 isClearList = true;
@@ -218,8 +220,8 @@ public class RiverwayHisListSearchActivity extends BasePresentActivity<RiverwayH
                 showProgress();
                 page = 1;
                 isClearList = true;
-                // Retry reloads page 1 with an empty keyword, not the text in the search field.
-                getPresenter().getRiverwayHis("", "", "" + page, "20", "", personType, "riverwayhis");
+                // Retry reloads page 1 with the keyword in the search field, as the later pages use it.
+                getPresenter().getRiverwayHis("", "", "" + page, "20", etSearch.getText().toString(), personType, "riverwayhis");
             }
         });
     }
