@@ -97,6 +97,8 @@ public class EventProgressListAdapter extends BaseListAdapter<EventRecordDetailB
             }
 
         }
+        // A recycled row drops the strip of the step it showed before.
+        holder.imgContinter.removeAllViews();
         if (holder.imgContinter.getChildCount() == 0) {
             holder.imgContinter.addView(lin);
         }
