@@ -266,14 +266,7 @@ public class ReportTest extends AppTestBase {
         ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(MapPointSelectActivity.class.getName(), req.intent.getComponent().getClassName());
         MapPointSelectActivity m = Robolectric.buildActivity(MapPointSelectActivity.class, req.intent).setup().get();
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(37.51);
-        fix.setLongitude(121.42);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(fix);
+        fixAt(37.51, 121.42);
         ListView places = m.findViewById(R.id.listview);
         waitUntil("nearby places", () -> places.getAdapter().getCount() == 3);
         places.performItemClick(places.getAdapter().getView(2, null, places), 2, 2);
@@ -300,17 +293,23 @@ public class ReportTest extends AppTestBase {
         assertNull(e.getString("taskid"));
     }
 
+    /** a GPS fix here */
+    private void fixAt(double lat, double lng) {
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+    }
+
     @Test
     @Config(shadows = Places.class)
     public void twoQuickPansListOnlyThePlacesOfTheLast() {
         MapPointSelectActivity m = launch(MapPointSelectActivity.class, new Intent(app, MapPointSelectActivity.class));
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(37.51);
-        fix.setLongitude(121.42);
-        fix.setAccuracy(5);
-        shadowOf(lm).simulateLocation(fix);
+        fixAt(37.51, 121.42);
         ListView places = m.findViewById(R.id.listview);
         waitUntil("my location and the places near it", () -> places.getAdapter().getCount() == 3);
         AMap map = ((MapView) m.findViewById(R.id.map)).getMap();
