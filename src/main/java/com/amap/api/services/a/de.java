@@ -10,16 +10,16 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-public abstract class de_2 {
+public abstract class de {
     byte[] d;
 
-    de_2 c;
+    de c;
 
-    de_2() {
+    de() {
         this.d = null;
     }
 
-    de_2(de_2 next) {
+    de(de next) {
         this.d = null;
         this.c = next;
     }
