@@ -134,8 +134,7 @@ public class ApiService extends BaseLoader {
     private static String getCurrentMonth() {
         Calendar calendar = Calendar.getInstance();
         int moth_index = calendar.get(Calendar.MONTH) + 1;
-        String currentMonth = moth_index < 10 ? "0" + moth_index : moth_index + "";
-        return currentMonth;
+        return moth_index < 10 ? "0" + moth_index : moth_index + "";
     }
 
     /**
@@ -160,8 +159,7 @@ public class ApiService extends BaseLoader {
         mParams.put("fromPhone", "true");
         mParams.put("userBean.flag", "2");
         return makeObservable("yantai-app-LoginApp-loginYanTai.do", mParams, tag).map(s -> {
-            LoginResult result = JSON.parseObject(s, LoginResult.class);
-            return result;
+            return JSON.parseObject(s, LoginResult.class);
         });
     }
 
@@ -196,8 +194,7 @@ public class ApiService extends BaseLoader {
         mParams.put("userDevBean.telphone", userid);
         mParams.put("fromPhone", "true");
         return makeObservable("LoginApp-logout.do", mParams, tag).map(s -> {
-            ChangePhoneNumResult result = JSON.parseObject(s, ChangePhoneNumResult.class);
-            return result;
+            return JSON.parseObject(s, ChangePhoneNumResult.class);
         });
     }
 
@@ -215,8 +212,7 @@ public class ApiService extends BaseLoader {
         mParams.put("userDevBean.telphone", userid);
         mParams.put("fromPhone", "true");
         return makeObservable("LoginApp-telPhoneEdit.do", mParams, tag).map(s -> {
-            ChangePhoneNumResult result = JSON.parseObject(s, ChangePhoneNumResult.class);
-            return result;
+            return JSON.parseObject(s, ChangePhoneNumResult.class);
         });
     }
 
@@ -238,8 +234,7 @@ public class ApiService extends BaseLoader {
         mParams.put("fromPhone", "true");
         mParams.put("userBean.flag", "2");
         return makeObservable("LoginApp-register.do", mParams, tag).map(s -> {
-            RegisterResult result = JSON.parseObject(s, RegisterResult.class);
-            return result;
+            return JSON.parseObject(s, RegisterResult.class);
         });
     }
 
@@ -261,8 +256,7 @@ public class ApiService extends BaseLoader {
         mParams.put("userBean.flag", "2");
         mParams.put("fromPhone", "true");
         return makeObservable("LoginApp-forgetPassword.do", mParams, tag).map(s -> {
-            ForgetPasswordResult result = JSON.parseObject(s, ForgetPasswordResult.class);
-            return result;
+            return JSON.parseObject(s, ForgetPasswordResult.class);
         });
     }
 
@@ -302,8 +296,7 @@ public class ApiService extends BaseLoader {
         mParams.put("userDevBean.telphone", userid);
 
         return makeObservable("XmhhApp-selectRvList.do", mParams, tag).map(s -> {
-            XhdRiverJson result = JSON.parseObject(s, XhdRiverJson.class);
-            return result;
+            return JSON.parseObject(s, XhdRiverJson.class);
         });
     }
 
@@ -326,8 +319,7 @@ public class ApiService extends BaseLoader {
         mParams.put("eventBean.searchParam", searContent);
 
         return makeObservable("EventApp-querySjclr.do", mParams, tag).map(s -> {
-            ReportBean result = JSON.parseObject(s, ReportBean.class);
-            return result;
+            return JSON.parseObject(s, ReportBean.class);
         });
     }
 
@@ -340,8 +332,7 @@ public class ApiService extends BaseLoader {
         mParams.put("eventBean.searchParam", searContent);
 
         return makeObservable("yantai-app-EventApp-querySbClr.do", mParams, tag).map(s -> {
-            ReportQshzBean result = JSON.parseObject(s, ReportQshzBean.class);
-            return result;
+            return JSON.parseObject(s, ReportQshzBean.class);
         });
     }
 
@@ -360,8 +351,7 @@ public class ApiService extends BaseLoader {
         mParams.put("userDevBean.userid", userid);
 
         return makeObservable("EventApp-queryEventDetails.do", mParams, tag).map(s -> {
-            PhotoUrlBean result = JSON.parseObject(s, PhotoUrlBean.class);
-            return result;
+            return JSON.parseObject(s, PhotoUrlBean.class);
         });
     }
 
@@ -392,9 +382,7 @@ public class ApiService extends BaseLoader {
 
         LogUtil.printV("sss", mParams.toString());
         return makeObservable("EventApp-queryEventLogList.do", mParams, tag).map(s -> {
-            EventRecordBean result = JSON.parseObject(s, EventRecordBean.class);
-
-            return result;
+            return JSON.parseObject(s, EventRecordBean.class);
         });
 
     }
@@ -416,8 +404,7 @@ public class ApiService extends BaseLoader {
         mParams.put("eventBean.reporterid", userid);
         mParams.put("eventBean.id", id);
         return makeObservable("EventApp-queryEventLogDetails.do", mParams, tag).map(s -> {
-            EventRecordDetailBean result = JSON.parseObject(s, EventRecordDetailBean.class);
-            return result;
+            return JSON.parseObject(s, EventRecordDetailBean.class);
         });
     }
 
@@ -436,8 +423,7 @@ public class ApiService extends BaseLoader {
         mParams.put("fromPhone", "true");
 
         return makeObservable("EventApp-deleteEvent.do", mParams, tag).map(s -> {
-            ChangePhoneNumResult result = JSON.parseObject(s, ChangePhoneNumResult.class);
-            return result;
+            return JSON.parseObject(s, ChangePhoneNumResult.class);
         });
     }
 
@@ -458,8 +444,7 @@ public class ApiService extends BaseLoader {
         mParams.put("userBean.id", userid);
         mParams.put("fromPhone", "true");
         return makeObservable("EventApp-queryMessageList.do", mParams, tag).map(s -> {
-            MsgListResult result = JSON.parseObject(s, MsgListResult.class);
-            return result;
+            return JSON.parseObject(s, MsgListResult.class);
         });
     }
 
@@ -476,8 +461,7 @@ public class ApiService extends BaseLoader {
         mParams.put("userBean.id", userid);
         mParams.put("fromPhone", "true");
         return makeObservable("EventApp-queryNewMessage.do", mParams, tag).map(s -> {
-            MsgFirResult result = JSON.parseObject(s, MsgFirResult.class);
-            return result;
+            return JSON.parseObject(s, MsgFirResult.class);
         });
     }
 
@@ -506,8 +490,7 @@ public class ApiService extends BaseLoader {
         mParams.put("direction", direction);
 
         return makeObservable("yantai-app-TaskApp-queryTaskList.do", mParams, tag).map(s -> {
-            RiverwayHisBean result = JSON.parseObject(s, RiverwayHisBean.class);
-            return result;
+            return JSON.parseObject(s, RiverwayHisBean.class);
         });
     }
 
@@ -525,8 +508,7 @@ public class ApiService extends BaseLoader {
         mParams.put("taskBean.id", taskid);
 
         return makeObservable("TaskApp-queryTaskDetails.do", mParams, tag).map(s -> {
-            RiverwayHisDetailBean result = JSON.parseObject(s, RiverwayHisDetailBean.class);
-            return result;
+            return JSON.parseObject(s, RiverwayHisDetailBean.class);
         });
     }
 
@@ -553,8 +535,7 @@ public class ApiService extends BaseLoader {
         mParams.put("xhLogBean.taskid", taskIds);
 
         return makeObservable("CyGzApp-addXhLog.do", mParams, tag).map(s -> {
-            DaiylRecordReportBean result = JSON.parseObject(s, DaiylRecordReportBean.class);
-            return result;
+            return JSON.parseObject(s, DaiylRecordReportBean.class);
         });
     }
 
@@ -572,8 +553,7 @@ public class ApiService extends BaseLoader {
         mParams.put("taskid", taskIds);
 
         return makeObservable("TaskApp-queryTaskLog.do", mParams, tag).map(s -> {
-            DailyRecDetBean result = JSON.parseObject(s, DailyRecDetBean.class);
-            return result;
+            return JSON.parseObject(s, DailyRecDetBean.class);
         });
     }
 
@@ -591,8 +571,7 @@ public class ApiService extends BaseLoader {
         mParams.put("taskBean.id", taskid);
 
         return makeObservable("TaskApp-queryEventByTaskid.do", mParams, tag).map(s -> {
-            RiverwayEventRecordBean result = JSON.parseObject(s, RiverwayEventRecordBean.class);
-            return result;
+            return JSON.parseObject(s, RiverwayEventRecordBean.class);
         });
     }
 
@@ -625,8 +604,7 @@ public class ApiService extends BaseLoader {
     public Observable<UpdateBean> getVersionData(String tag) {
         mParams.clear();
         return makeObservable("LoginApp-checkVersionXh.do", mParams, tag).map(s -> {
-            UpdateBean result = JSON.parseObject(s, UpdateBean.class);
-            return result;
+            return JSON.parseObject(s, UpdateBean.class);
         });
     }
 
@@ -645,8 +623,7 @@ public class ApiService extends BaseLoader {
         mParams.put("fromPhone", "true");
 
         return makeObservable("LoginApp-queryAssessByUserId.do", mParams, tag).map(s -> {
-            PersionalInfoBean result = JSON.parseObject(s, PersionalInfoBean.class);
-            return result;
+            return JSON.parseObject(s, PersionalInfoBean.class);
         });
     }
 
@@ -664,8 +641,7 @@ public class ApiService extends BaseLoader {
         mParams.put("userBean.id", userid);
 
         return makeFileObservable("LoginApp-uploadHeadImg.do", userFile, mParams, tag).map(s -> {
-            UserHeaderBean result = JSON.parseObject(s, UserHeaderBean.class);
-            return result;
+            return JSON.parseObject(s, UserHeaderBean.class);
         });
     }
 
@@ -683,8 +659,7 @@ public class ApiService extends BaseLoader {
         mParams.put("taskBean.xzqh", userXzqh);
 
         return makeObservable("TaskApp-queryFaceParam.do", mParams, tag).map(s -> {
-            FaceReqBean result = JSON.parseObject(s, FaceReqBean.class);
-            return result;
+            return JSON.parseObject(s, FaceReqBean.class);
         });
     }
 
@@ -706,8 +681,7 @@ public class ApiService extends BaseLoader {
         mParams.put("userBean.id", userid);
         mParams.put("fromPhone", "true");
         return makeObservable("LoginApp-editPassword.do", mParams, tag).map(s -> {
-            ChangePhoneNumResult result = JSON.parseObject(s, ChangePhoneNumResult.class);
-            return result;
+            return JSON.parseObject(s, ChangePhoneNumResult.class);
         });
     }
 
@@ -731,8 +705,7 @@ public class ApiService extends BaseLoader {
         mParams.put("userDevBean.telphone", userid);
 
         return makeObservable("UserPosition-addUserPosition.do", mParams, tag).map(s -> {
-            PutLocatePointResult result = JSON.parseObject(s, PutLocatePointResult.class);
-            return result;
+            return JSON.parseObject(s, PutLocatePointResult.class);
         });
     }
 
@@ -754,8 +727,7 @@ public class ApiService extends BaseLoader {
         mParams.put("eventBean.taskid", taskid);//巡河任务ID
 
         return makeObservable("EventApp-getEventByUserStatus.do", mParams, tag).map(s -> {
-            GetProcessingPointResult result = JSON.parseObject(s, GetProcessingPointResult.class);
-            return result;
+            return JSON.parseObject(s, GetProcessingPointResult.class);
         });
     }
 
@@ -775,8 +747,7 @@ public class ApiService extends BaseLoader {
         mParams.put("taskBean.xhbz", bzInfo);
 
         return makeObservable("TaskApp-updateXhbz.do", mParams, tag).map(s -> {
-            DaiylRecordReportBean result = JSON.parseObject(s, DaiylRecordReportBean.class);
-            return result;
+            return JSON.parseObject(s, DaiylRecordReportBean.class);
         });
     }
 
@@ -811,8 +782,7 @@ public class ApiService extends BaseLoader {
         mParams.put("userDevBean.telphone", userid);
 
         return makeObservable("TaskApp-turnOnTask.do", mParams, tag).map(s -> {
-            startResult result = JSON.parseObject(s, startResult.class);
-            return result;
+            return JSON.parseObject(s, startResult.class);
         });
     }
 
@@ -841,8 +811,7 @@ public class ApiService extends BaseLoader {
 
 
         return makeObservable("TaskApp-faceRecognition.do", mParams, tag).map(s -> {
-            FaceReqBean result = JSON.parseObject(s, FaceReqBean.class);
-            return result;
+            return JSON.parseObject(s, FaceReqBean.class);
         });
     }
 
@@ -868,8 +837,7 @@ public class ApiService extends BaseLoader {
         mParams.put("taskBean.lttd", lttd);
 
         return makeObservable("TaskApp-breakTask.do", mParams, tag).map(s -> {
-            stopResult result = JSON.parseObject(s, stopResult.class);
-            return result;
+            return JSON.parseObject(s, stopResult.class);
         });
     }
 
@@ -889,8 +857,7 @@ public class ApiService extends BaseLoader {
         mParams.put("userDevBean.telphone", userid);
 
         return makeObservable("TaskApp-reopenTask.do", mParams, tag).map(s -> {
-            stopResult result = JSON.parseObject(s, stopResult.class);
-            return result;
+            return JSON.parseObject(s, stopResult.class);
         });
     }
 
@@ -908,8 +875,7 @@ public class ApiService extends BaseLoader {
         mParams.put("userDevBean.telphone", userid);
 
         return makeObservable("TaskApp-discardTask.do", mParams, tag).map(s -> {
-            stopResult result = JSON.parseObject(s, stopResult.class);
-            return result;
+            return JSON.parseObject(s, stopResult.class);
         });
     }
 
@@ -936,8 +902,7 @@ public class ApiService extends BaseLoader {
 
         LogUtil.printI("endTask", mParams.toString());
         return makeObservable("TaskApp-endTask.do", mParams, tag).map(s -> {
-            stopResult result = JSON.parseObject(s, stopResult.class);
-            return result;
+            return JSON.parseObject(s, stopResult.class);
         });
     }
 
@@ -973,8 +938,7 @@ public class ApiService extends BaseLoader {
 
         LogUtil.printI("endTask", mParams.toString());
         return makeFileObservable("TaskApp-finishTask.do", audios, mParams, tag).map(s -> {
-            stopResult result = JSON.parseObject(s, stopResult.class);
-            return result;
+            return JSON.parseObject(s, stopResult.class);
         });
     }
 
@@ -997,8 +961,7 @@ public class ApiService extends BaseLoader {
         mParams.put("taskBean.rvcd", rvcd);
 
         return makeObservable("RiverApp-loadRiver.do", mParams, tag).map(s -> {
-            RiverJson result = JSON.parseObject(s, RiverJson.class);
-            return result;
+            return JSON.parseObject(s, RiverJson.class);
         });
     }
 
@@ -1021,8 +984,7 @@ public class ApiService extends BaseLoader {
         mParams.put("taskBean.id", taskid);
 
         return makeObservable("TaskApp-queryTaskParam.do", mParams, tag).map(s -> {
-            RiverValid result = JSON.parseObject(s, RiverValid.class);
-            return result;
+            return JSON.parseObject(s, RiverValid.class);
         });
     }
 
@@ -1041,8 +1003,7 @@ public class ApiService extends BaseLoader {
         mParams.put("taskBean.id", taskid);
 
         return makeObservable("TaskApp-queryYscImg.do", mParams, tag).map(s -> {
-            RiverPhotoBean result = JSON.parseObject(s, RiverPhotoBean.class);
-            return result;
+            return JSON.parseObject(s, RiverPhotoBean.class);
         });
     }
 
@@ -1062,8 +1023,7 @@ public class ApiService extends BaseLoader {
         mParams.put("taskBean.id", id);
 
         return makeObservable("TaskApp-delTaskImg.do", mParams, tag).map(s -> {
-            ReportBean result = JSON.parseObject(s, ReportBean.class);
-            return result;
+            return JSON.parseObject(s, ReportBean.class);
         });
     }
 
@@ -1084,8 +1044,7 @@ public class ApiService extends BaseLoader {
         mParams.put("taskBean.id", id);
 
         return makeObservable("TaskApp-validateLocus.do", mParams, tag).map(s -> {
-            TrackValid result = JSON.parseObject(s, TrackValid.class);
-            return result;
+            return JSON.parseObject(s, TrackValid.class);
         });
     }
 
@@ -1109,8 +1068,7 @@ public class ApiService extends BaseLoader {
         mParams.put("taskBean.id", id);
 
         return makeFileObservable("TaskApp-uploadTaskPicture.do", files, mParams, tag).map(s -> {
-            ReportBean result = JSON.parseObject(s, ReportBean.class);
-            return result;
+            return JSON.parseObject(s, ReportBean.class);
         });
     }
 
@@ -1132,8 +1090,7 @@ public class ApiService extends BaseLoader {
         mParams.put("surveyBean.userName", Const.userBean.realname);
         LogUtil.printI("startKcTask", mParams.toString());
         return makeObservable("SurveyApp-addSurvey.do", mParams, tag).map(s -> {
-            startResult result = JSON.parseObject(s, startResult.class);
-            return result;
+            return JSON.parseObject(s, startResult.class);
         });
     }
 
@@ -1166,8 +1123,7 @@ public class ApiService extends BaseLoader {
         mParams.put("surveyBean.userId", userid);
         LogUtil.printI("endKcTask", mParams.toString());
         return makeObservable("SurveyApp-endSurvey.do", mParams, tag).map(s -> {
-            stopResult result = JSON.parseObject(s, stopResult.class);
-            return result;
+            return JSON.parseObject(s, stopResult.class);
         });
     }
 
@@ -1186,8 +1142,7 @@ public class ApiService extends BaseLoader {
         mParams.put("userDevBean.telphone", userid);
         LogUtil.printI("endKcTask", mParams.toString());
         return makeObservable("SurveyApp-delSurvey.do", mParams, tag).map(s -> {
-            stopResult result = JSON.parseObject(s, stopResult.class);
-            return result;
+            return JSON.parseObject(s, stopResult.class);
         });
     }
 
@@ -1212,8 +1167,7 @@ public class ApiService extends BaseLoader {
         mParams.put("locusBean.userId", userid);
 
         return makeObservable("SurveyApp-addLocus.do", mParams, tag).map(s -> {
-            PutLocatePointResult result = JSON.parseObject(s, PutLocatePointResult.class);
-            return result;
+            return JSON.parseObject(s, PutLocatePointResult.class);
         });
     }
 
@@ -1257,8 +1211,7 @@ public class ApiService extends BaseLoader {
         mParams.put("tzAppBean.userid", userid);
 
         return makeObservable("yantai-app-NoticeApp-queryNoticeList.do", mParams, tag).map(s -> {
-            TzggListBean result = JSON.parseObject(s, TzggListBean.class);
-            return result;
+            return JSON.parseObject(s, TzggListBean.class);
         });
     }
 
@@ -1274,8 +1227,7 @@ public class ApiService extends BaseLoader {
         mParams.put("tzAppBean.tzid", tzid);
 
         return makeObservable("yantai-app-NoticeApp-queryTzDetails.do", mParams, tag).map(s -> {
-            TzggDetailBean result = JSON.parseObject(s, TzggDetailBean.class);
-            return result;
+            return JSON.parseObject(s, TzggDetailBean.class);
         });
     }
 
@@ -1301,8 +1253,7 @@ public class ApiService extends BaseLoader {
         //岗位查询人员列表
         if (TextUtils.equals("0", type)) {
             return makeObservable("EventApp-queryPost.do", mParams, tag).map(s -> {
-                PersonMulSelectBean result = JSON.parseObject(s, PersonMulSelectBean.class);
-                return result;
+                return JSON.parseObject(s, PersonMulSelectBean.class);
             });
 
         } else if (TextUtils.equals("1", type)) {
@@ -1386,8 +1337,7 @@ public class ApiService extends BaseLoader {
 
                         @Override
                         public void onResponse(Response response) throws IOException {
-                            int what = response.code();
-                            switch (what) {
+                            switch (response.code()) {
                                 case 200:
                                     String result = response.body().string();
                                     LogUtil.printE(tag, result);
@@ -1432,8 +1382,7 @@ public class ApiService extends BaseLoader {
 
                                 @Override
                                 public void onResponse(Response response) throws IOException {
-                                    int what = response.code();
-                                    switch (what) {
+                                    switch (response.code()) {
                                         case 200:
                                             String result = response.body().string();
                                             LogUtil.printE(tag, result);
@@ -1463,7 +1412,7 @@ public class ApiService extends BaseLoader {
     public static void putLocatePont(String user, String taskid, String ex, String ey, String pointTime,
                                      String hdbm, String rvcd, String deviceid, String tel, boolean isOffLine
     ) {
-        Map<String, String> mParams = new TreeMap<>((obj1, obj2) -> obj1.compareTo(obj2));
+        Map<String, String> mParams = new TreeMap<>();
 
 
         try {
@@ -1499,9 +1448,7 @@ public class ApiService extends BaseLoader {
             Response response = OkHttpClientManager.getInstance()
                     .getPostDelegate()
                     .post(ApiConfig.ADD_USER_POINT, mParams, "putPoint");
-            int what = response.code();
-
-            switch (what) {
+            switch (response.code()) {
                 case 200:
 
                     String result = response.body().string();
@@ -1584,8 +1531,7 @@ public class ApiService extends BaseLoader {
                     String resultString = response.body().string();
                     LogUtil.printI("sendFileResponse", resultString);
 
-                    IsReportEventbean result = JSON.parseObject(resultString, IsReportEventbean.class);
-                    EventBus.getDefault().post(result);
+                    EventBus.getDefault().post(JSON.parseObject(resultString, IsReportEventbean.class));
                 } else if (404 == response.code() ||
                         500 == response.code()) {
                     IsReporErrorbean netWorkErrorCommonBean = new IsReporErrorbean();
@@ -1636,8 +1582,7 @@ public class ApiService extends BaseLoader {
                     LogUtil.printI("sendFileResponse", resultString);
 
                     if (isReport) {
-                        IsReportEventbean result = JSON.parseObject(resultString, IsReportEventbean.class);
-                        EventBus.getDefault().post(result);
+                        EventBus.getDefault().post(JSON.parseObject(resultString, IsReportEventbean.class));
                     } else {
                         ServiceReportbean r = JSON.parseObject(resultString, ServiceReportbean.class);
 
@@ -1668,8 +1613,7 @@ public class ApiService extends BaseLoader {
                             }
                             LogUtil.printE("apiService", "发出更新通知");
                             if (str.equals("删除数据成功")) {
-                                ServiceReportbean result = JSON.parseObject(resultString, ServiceReportbean.class);
-                                EventBus.getDefault().post(result);
+                                EventBus.getDefault().post(JSON.parseObject(resultString, ServiceReportbean.class));
                             }
                         } else if (r.getStatus().equals("0")) {
                             LogUtil.printE("apiService", "上传失败");
@@ -1747,8 +1691,7 @@ public class ApiService extends BaseLoader {
                             LogUtil.printI("sendFileResponse", resultString);
 
                             if (isReport) {
-                                IsReportEventbean result = JSON.parseObject(resultString, IsReportEventbean.class);
-                                EventBus.getDefault().post(result);
+                                EventBus.getDefault().post(JSON.parseObject(resultString, IsReportEventbean.class));
                             } else {
 
                                 ServiceReportbean r = JSON.parseObject(resultString, ServiceReportbean.class);
@@ -1779,8 +1722,7 @@ public class ApiService extends BaseLoader {
                                     }
                                     LogUtil.printE("apiService", "发出更新通知");
                                     if (str.equals("删除数据成功")) {
-                                        ServiceReportbean result = JSON.parseObject(resultString, ServiceReportbean.class);
-                                        EventBus.getDefault().post(result);
+                                        EventBus.getDefault().post(JSON.parseObject(resultString, ServiceReportbean.class));
                                     }
                                 } else if (r.getStatus().equals("0")) {
                                     LogUtil.printE("apiService", "上传失败");
@@ -1985,7 +1927,7 @@ public class ApiService extends BaseLoader {
     public static String deleteGoodsFromDB(String pointTime) {
         String s;
         if (!TextUtils.isEmpty(pointTime)) {
-            PointToUploadDB carDB = (PointToUploadDB) new Select()
+            PointToUploadDB carDB = new Select()
                     .from(PointToUploadDB.class)
                     .where("pointTime =?", pointTime)
                     .executeSingle();
