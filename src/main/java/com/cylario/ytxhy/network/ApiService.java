@@ -1457,7 +1457,7 @@ public class ApiService extends BaseLoader {
                         LogUtil.printE("巡河上报坐标点", "上报成功");
 
                         if (isOffLine) {
-                            deleteGoodsFromDB(pointTime);
+                            deletePointFromDB(pointTime);
                             if (readDataFromDB(userid).size() == 0) {
                                 Intent i = new Intent();
                                 i.setAction("com.cylario.uploadservice");
@@ -1589,7 +1589,7 @@ public class ApiService extends BaseLoader {
                         String pointTime = mMaps.get("eventBean.reportdate");
                         if (r.getStatus().equals("1")) {
                             LogUtil.printE("apiService", "上传成功");
-                            String str = deleteGoodsFromDB(pointTime);
+                            String str = deletePointFromDB(pointTime);
 
                             LogUtil.printE("apiService", str);
                             LogUtil.printE("apiService", "更新上传状态");
@@ -1699,7 +1699,7 @@ public class ApiService extends BaseLoader {
                                 String pointTime = mMaps.get("eventBean.reportdate");
                                 if (r.getStatus().equals("1")) {
                                     LogUtil.printE("apiService", "上传成功" + pointTime);
-                                    String str = deleteGoodsFromDB(pointTime);
+                                    String str = deletePointFromDB(pointTime);
                                     LogUtil.printE("apiService", str);
                                     LogUtil.printE("apiService", "更新上传状态");
 
@@ -1768,17 +1768,17 @@ public class ApiService extends BaseLoader {
         ActiveAndroid.beginTransaction();
         try {
 
-            PointToUploadDB carDB = new PointToUploadDB();
-            carDB.userId = userId;
-            carDB.taskId = taskId;
-            carDB.pointTime = pointTime;
-            carDB.eX = eX;
-            carDB.eY = eY;
-            carDB.tel = tel;
-            carDB.hdbm = hdbm;
-            carDB.riverCode = rvcd;
-            carDB.isPoint = isPoint;
-            carDB.save();
+            PointToUploadDB pointDB = new PointToUploadDB();
+            pointDB.userId = userId;
+            pointDB.taskId = taskId;
+            pointDB.pointTime = pointTime;
+            pointDB.eX = eX;
+            pointDB.eY = eY;
+            pointDB.tel = tel;
+            pointDB.hdbm = hdbm;
+            pointDB.riverCode = rvcd;
+            pointDB.isPoint = isPoint;
+            pointDB.save();
             ActiveAndroid.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1819,31 +1819,31 @@ public class ApiService extends BaseLoader {
         ActiveAndroid.beginTransaction();
         try {
 
-            PointToUploadDB carDB = new PointToUploadDB();
-            carDB.photobefore = photobefore;
-            carDB.eventNameStr = eventNstr;
-            carDB.hdbm = hdbm;
-            carDB.taskId = taskId;
-            carDB.userId = userId;
-            carDB.eX = eX;
-            carDB.eY = eY;
-            carDB.pointTime = pointTime;
-            carDB.eventType = eventType;
-            carDB.eventName = eventName;
-            carDB.eventLevel = eventLevel;
-            carDB.eventDesc = eventDesc;
-            carDB.eventAddress = eventAddress;
-            carDB.riverCode = riverCode;
-            carDB.clfs = clfs;
-            carDB.imgPath = path;
-            carDB.videoPath = videoPath;
-            carDB.audioPath = audioPath;
-            carDB.tel = tel;
-            carDB.isPoint = isPoint;
-            carDB.handlperson = handlperson;
+            PointToUploadDB pointDB = new PointToUploadDB();
+            pointDB.photobefore = photobefore;
+            pointDB.eventNameStr = eventNstr;
+            pointDB.hdbm = hdbm;
+            pointDB.taskId = taskId;
+            pointDB.userId = userId;
+            pointDB.eX = eX;
+            pointDB.eY = eY;
+            pointDB.pointTime = pointTime;
+            pointDB.eventType = eventType;
+            pointDB.eventName = eventName;
+            pointDB.eventLevel = eventLevel;
+            pointDB.eventDesc = eventDesc;
+            pointDB.eventAddress = eventAddress;
+            pointDB.riverCode = riverCode;
+            pointDB.clfs = clfs;
+            pointDB.imgPath = path;
+            pointDB.videoPath = videoPath;
+            pointDB.audioPath = audioPath;
+            pointDB.tel = tel;
+            pointDB.isPoint = isPoint;
+            pointDB.handlperson = handlperson;
             LogUtil.printE("保存至数据库是否为点", isPoint);
             LogUtil.printE("event保存至数据库时间", pointTime);
-            carDB.save();
+            pointDB.save();
             ActiveAndroid.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1858,12 +1858,12 @@ public class ApiService extends BaseLoader {
      * @return
      */
     public static List<PointDBJson> readDataFromDB(String userId) {
-        List<PointToUploadDB> carDBList = new Select()
+        List<PointToUploadDB> pointDBList = new Select()
                 .from(PointToUploadDB.class)
                 .where("userId =? ", userId)
                 .execute();
-        LogUtil.printI("表的行数", "" + carDBList.size());
-        return getJson(carDBList);
+        LogUtil.printI("表的行数", "" + pointDBList.size());
+        return getJson(pointDBList);
     }
 
     /**
@@ -1873,46 +1873,46 @@ public class ApiService extends BaseLoader {
      * @return
      */
     public static List<PointDBJson> readEventDataFromDB(String userId) {
-        List<PointToUploadDB> carDBList = new Select()
+        List<PointToUploadDB> pointDBList = new Select()
                 .from(PointToUploadDB.class)
                 .where("userId =? and isPoint = ? ", userId, "false")
                 .execute();
-        LogUtil.printI("表的行数", "" + carDBList.size());
-        return getJson(carDBList);
+        LogUtil.printI("表的行数", "" + pointDBList.size());
+        return getJson(pointDBList);
     }
 
     /**
      * 获取json
      *
-     * @param carDBList
+     * @param pointDBList
      * @return
      */
-    private static List<PointDBJson> getJson(List<PointToUploadDB> carDBList) {
+    private static List<PointDBJson> getJson(List<PointToUploadDB> pointDBList) {
         List<PointDBJson> eventsEntitys = new ArrayList<>();
-        for (int i = 0; i < carDBList.size(); i++) {
-            PointToUploadDB carDB = carDBList.get(i);
+        for (int i = 0; i < pointDBList.size(); i++) {
+            PointToUploadDB pointDB = pointDBList.get(i);
             PointDBJson eventEntity = new PointDBJson();
 
-            eventEntity.photoBefore = carDB.photobefore;
-            eventEntity.eventNameStr = carDB.eventNameStr;
-            eventEntity.userId = carDB.userId;
-            eventEntity.taskId = carDB.taskId;
-            eventEntity.eX = carDB.eX;
-            eventEntity.eY = carDB.eY;
-            eventEntity.pointTime = carDB.pointTime;
-            eventEntity.eventType = carDB.eventType;
-            eventEntity.eventName = carDB.eventName;
-            eventEntity.eventLevel = carDB.eventLevel;
-            eventEntity.eventDesc = carDB.eventDesc;
-            eventEntity.eventAddress = carDB.eventAddress;
-            eventEntity.riverCode = carDB.riverCode;
-            eventEntity.clfs = carDB.clfs;
-            eventEntity.imgPath = carDB.imgPath;
-            eventEntity.videoPath = carDB.videoPath;
-            eventEntity.audioPath = carDB.audioPath;
-            eventEntity.isPoint = carDB.isPoint;
-            eventEntity.hdbm = carDB.hdbm;
-            eventEntity.handlperson = carDB.handlperson;
+            eventEntity.photoBefore = pointDB.photobefore;
+            eventEntity.eventNameStr = pointDB.eventNameStr;
+            eventEntity.userId = pointDB.userId;
+            eventEntity.taskId = pointDB.taskId;
+            eventEntity.eX = pointDB.eX;
+            eventEntity.eY = pointDB.eY;
+            eventEntity.pointTime = pointDB.pointTime;
+            eventEntity.eventType = pointDB.eventType;
+            eventEntity.eventName = pointDB.eventName;
+            eventEntity.eventLevel = pointDB.eventLevel;
+            eventEntity.eventDesc = pointDB.eventDesc;
+            eventEntity.eventAddress = pointDB.eventAddress;
+            eventEntity.riverCode = pointDB.riverCode;
+            eventEntity.clfs = pointDB.clfs;
+            eventEntity.imgPath = pointDB.imgPath;
+            eventEntity.videoPath = pointDB.videoPath;
+            eventEntity.audioPath = pointDB.audioPath;
+            eventEntity.isPoint = pointDB.isPoint;
+            eventEntity.hdbm = pointDB.hdbm;
+            eventEntity.handlperson = pointDB.handlperson;
 
             eventsEntitys.add(i, eventEntity);
         }
@@ -1924,16 +1924,16 @@ public class ApiService extends BaseLoader {
      *
      * @param pointTime
      */
-    public static String deleteGoodsFromDB(String pointTime) {
+    public static String deletePointFromDB(String pointTime) {
         String s;
         if (!TextUtils.isEmpty(pointTime)) {
-            PointToUploadDB carDB = new Select()
+            PointToUploadDB pointDB = new Select()
                     .from(PointToUploadDB.class)
                     .where("pointTime =?", pointTime)
                     .executeSingle();
 
-            if (carDB != null) {
-                carDB.delete();
+            if (pointDB != null) {
+                pointDB.delete();
                 s = "删除数据成功";
             } else {
                 s = "没有查询到符合的数据";
