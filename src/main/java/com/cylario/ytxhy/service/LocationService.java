@@ -74,12 +74,10 @@ public class LocationService extends Service implements MediaPlayer.OnCompletion
                             notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                             // From API 26 the channel must exist before startForeground; its id
                             // "1" must match the one in getNotification.
-                            if (Build.VERSION.SDK_INT >= 26) {
-                                NotificationChannel channel = new NotificationChannel("1", "1", NotificationManager.IMPORTANCE_HIGH);
-                                notificationManager.createNotificationChannel(channel);
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                                notificationManager.createNotificationChannel(new NotificationChannel("1", "1", NotificationManager.IMPORTANCE_HIGH));
                             }
-                            Notification notification = getNotification();
-                            startForeground(1, notification);
+                            startForeground(1, getNotification());
                         }
 
                     }
@@ -212,8 +210,7 @@ public class LocationService extends Service implements MediaPlayer.OnCompletion
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId("1");
         }
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     private void initData() {
