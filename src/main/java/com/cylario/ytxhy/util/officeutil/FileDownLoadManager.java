@@ -65,7 +65,7 @@ public class FileDownLoadManager {
 			}
 			return;
 		} else {
-			showDownloadDialog();
+			startDownload();
 		}
 
 	}
@@ -73,7 +73,7 @@ public class FileDownLoadManager {
 	/**
 	 * 开始下载
 	 */
-	private void showDownloadDialog() {
+	private void startDownload() {
 		download();
 	}
 
@@ -81,16 +81,16 @@ public class FileDownLoadManager {
 	 * 开启新线程下载文件
 	 */
 	private void download() {
-		new DownloadApkThread().start();
+		new DownloadThread().start();
 	}
 
 	/**
 	 * 下载文件的线程
 	 */
-	private class DownloadApkThread extends Thread {
+	private class DownloadThread extends Thread {
 		@Override
 		public void run() {
-			File apkFile = null;
+			File downloadFile = null;
 			boolean done = false;
 			try {
 				// 判断SD卡是否已挂载
@@ -119,9 +119,9 @@ public class FileDownLoadManager {
 					if (!file.exists()) {
 						file.mkdirs();
 					}
-					apkFile = new File(savePath, name);
+					downloadFile = new File(savePath, name);
 
-					FileOutputStream fos = new FileOutputStream(apkFile);
+					FileOutputStream fos = new FileOutputStream(downloadFile);
 					int count = 0;
 					// 缓存
 					byte buf[] = new byte[1024];
@@ -152,8 +152,8 @@ public class FileDownLoadManager {
 				handler.sendEmptyMessage(DOWNLOAD_FINISH);
 			} else {
 				// 失败或取消：不留半个文件，免得下次当作已下载
-				if (apkFile != null) {
-					apkFile.delete();
+				if (downloadFile != null) {
+					downloadFile.delete();
 				}
 				handler.sendEmptyMessage(DOWNLOAD_FAILED);
 			}
