@@ -19,11 +19,11 @@ import java.util.Map;
 import java.util.Set;
 
 class Api {
-    interface H {
+    interface Handler {
         Object handle(Req r) throws Exception;
     }
 
-    final Map<String, H> routes = new HashMap<>();
+    final Map<String, Handler> routes = new HashMap<>();
     private final State s;
     /** no session needed; track and survey points never answer "-1" */
     private static final Set<String> OPEN = new HashSet<>(Arrays.asList("LoginApp-loginYanTai.do", "LoginApp-register.do",
@@ -92,12 +92,12 @@ class Api {
         on("SurveyApp-addSurveyDetail.do", this::addSurveyDetail);
     }
 
-    private void on(String key, H h) {
+    private void on(String key, Handler h) {
         routes.put(key, h);
     }
 
     /** "-1" for an unknown user or an ended session, then the handler */
-    Object call(String key, H h, Req r) throws Exception {
+    Object call(String key, Handler h, Req r) throws Exception {
         JSONObject fail = s.failOnce.remove(key);
         if (fail != null) return fail;
         if (!r.p("userDevBean.telphone").isEmpty()) r.me = s.user(r.p("userDevBean.telphone"));
@@ -198,7 +198,7 @@ class Api {
         return a == null ? new JSONArray() : a;
     }
 
-    // ---- A. account ----
+    // ---- account ----
 
     Object login(Req r) {
         JSONObject u = s.userByLogin(r.p("userBean.loginname"));
@@ -321,7 +321,7 @@ class Api {
         return o;
     }
 
-    // ---- B. rivers and reaches ----
+    // ---- rivers and reaches ----
 
     Object myRivers(Req r) {
         List<JSONObject> rows = new ArrayList<>();
@@ -375,7 +375,7 @@ class Api {
         return with(res, "rvcd", ft.isEmpty() ? "" : ft.getJSONObject(0).getString("rvcd"));
     }
 
-    // ---- C. patrol ----
+    // ---- patrol ----
 
     Object faceRecognition(Req r) {
         JSONObject res = (JSONObject) faceParam(r), h = s.reach(r.p("taskBean.hdbm"));
@@ -519,7 +519,7 @@ class Api {
         return st("1", "已删除");
     }
 
-    // ---- D. track points ----
+    // ---- track points ----
 
     Object addPosition(Req r) {
         JSONObject t = s.task(r.p("userPositionBean.taskid"));
@@ -546,7 +546,7 @@ class Api {
         return ok();
     }
 
-    // ---- E. patrol photos ----
+    // ---- patrol photos ----
 
     JSONObject photo(JSONObject t, String rel, String lgtd, String lttd) {
         return o("id", s.newId("p"), "url", rel, "lgtd", lgtd, "lttd", lttd, "createtime", State.now(), "address", "", "decription", "");
@@ -588,7 +588,7 @@ class Api {
         return err("照片不存在");
     }
 
-    // ---- F. history, logs, remarks ----
+    // ---- history, logs, remarks ----
 
     JSONObject taskRow(JSONObject t) {
         JSONObject o = copy(t, "id,userid,username,telphone,rvcd,rvnm,hdbm,hdmc,rvlength,weather,starttime,endtime,status,updatetime,lgtd,lttd,xhbz,standard");
@@ -699,7 +699,7 @@ class Api {
         return with(ok(), "eventList", l);
     }
 
-    // ---- G. events ----
+    // ---- events ----
 
     JSONObject step(JSONObject e, JSONObject u, String status, String statusname, String opinion, List<String> photos, List<Up> docs) {
         JSONArray fu = new JSONArray(), fn = new JSONArray();
@@ -1025,7 +1025,7 @@ class Api {
         return st("1", "提交成功");
     }
 
-    // ---- H. messages and notices ----
+    // ---- messages and notices ----
 
     List<JSONObject> messagesOf(String uid) {
         List<JSONObject> l = new ArrayList<>();
@@ -1082,7 +1082,7 @@ class Api {
         return with(ok(), "tz", tz);
     }
 
-    // ---- I. surveys ----
+    // ---- surveys ----
 
     Object addSurvey(Req r) {
         String uid = r.me.getString("id");

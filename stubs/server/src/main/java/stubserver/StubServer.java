@@ -97,7 +97,7 @@ public class StubServer {
                 return;
             }
             String key = path.startsWith("yantai-app-") ? path.substring(11) : path.startsWith("app-") ? path.substring(4) : path;
-            Api.H h = api.routes.get(key);
+            Api.Handler h = api.routes.get(key);
             if (h == null) {
                 send(ex, 404, "application/json;charset=UTF-8", "{\"status\":\"0\",\"message\":\"no route\"}".getBytes(StandardCharsets.UTF_8));
                 return;
