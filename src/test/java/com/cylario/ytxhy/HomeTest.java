@@ -151,7 +151,7 @@ public class HomeTest extends AppTestBase {
         }
         ServiceController<UploadService> service = null;
         try {
-            ApiService.saveEventsToDB("u1", "tq1", "121.4001", "37.5001", "2024-06-01 08:05:00", "13800000001", "HD001", "RV001", "true");
+            ApiService.savePointToDB("u1", "tq1", "121.4001", "37.5001", "2024-06-01 08:05:00", "13800000001", "HD001", "RV001", "true");
             assertEquals(1, ApiService.readDataFromDB("u1").size());
 
             ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();

@@ -1434,7 +1434,7 @@ public class ApiService extends BaseLoader {
             if (NetWorkUtil.isNetworkAvailable(MyApplication.get()) || isOffLine) {
 
             } else {
-                saveEventsToDB(userid, taskid, ex + "", ey + "", pointTime,
+                savePointToDB(userid, taskid, ex + "", ey + "", pointTime,
                         telphone, hdbm, rvcd, "true");
                 //如果服务没开启，开启服务
                 if (!UploadService.isServiceRunning(MyApplication.get())) {
@@ -1479,7 +1479,7 @@ public class ApiService extends BaseLoader {
                 default:
                     if (!isOffLine) {
                         LogUtil.printE("inspectionPage", "上传失败，保存至数据库");
-                        saveEventsToDB(userid, taskid, ex + "", ey + "", pointTime,
+                        savePointToDB(userid, taskid, ex + "", ey + "", pointTime,
                                 telphone, hdbm, rvcd, "true");
                         //如果服务没开启，开启服务
                         if (!UploadService.isServiceRunning(MyApplication.get())) {
@@ -1496,7 +1496,7 @@ public class ApiService extends BaseLoader {
             LogUtil.printI("putDBPointException", e.getMessage() + " ");
             if (!isOffLine && e instanceof IOException) {
                 //超时或网络异常，同样保存至数据库
-                saveEventsToDB(userid, taskid, ex + "", ey + "", pointTime,
+                savePointToDB(userid, taskid, ex + "", ey + "", pointTime,
                         telphone, hdbm, rvcd, "true");
                 if (!UploadService.isServiceRunning(MyApplication.get())) {
                     Intent i = new Intent();
@@ -1761,7 +1761,7 @@ public class ApiService extends BaseLoader {
     /**
      * 保存定位点信息到数据库
      */
-    public static void saveEventsToDB(String userId, String taskId, String eX, String eY, String
+    public static void savePointToDB(String userId, String taskId, String eX, String eY, String
             pointTime,
                                       String tel, String hdbm, String rvcd, String isPoint) {
 
