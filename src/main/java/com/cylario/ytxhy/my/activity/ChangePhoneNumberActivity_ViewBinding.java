@@ -20,7 +20,7 @@ import com.cylario.ytxhy.widget.XHeader;
 public class ChangePhoneNumberActivity_ViewBinding implements Unbinder {
   private ChangePhoneNumberActivity target;
 
-  private View view2131755236;
+  private View viewSubmit;
 
   @UiThread
   public ChangePhoneNumberActivity_ViewBinding(ChangePhoneNumberActivity target) {
@@ -41,7 +41,7 @@ public class ChangePhoneNumberActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.submit, "field 'submit' and method 'onClick'");
     target.submit = Utils.castView(view, R.id.submit, "field 'submit'", TextView.class);
     // Kept so unbind can detach the click listener.
-    view2131755236 = view;
+    viewSubmit = view;
     // The debouncing listener drops a repeat click that arrives before the first has been handled,
     // which limits double submits.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -68,7 +68,7 @@ public class ChangePhoneNumberActivity_ViewBinding implements Unbinder {
 
     // Detaching the listener drops the view's reference to the anonymous listener, which holds the
     // activity.
-    view2131755236.setOnClickListener(null);
-    view2131755236 = null;
+    viewSubmit.setOnClickListener(null);
+    viewSubmit = null;
   }
 }

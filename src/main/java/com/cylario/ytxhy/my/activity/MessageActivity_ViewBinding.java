@@ -25,9 +25,9 @@ public class MessageActivity_ViewBinding implements Unbinder {
   /**
    * The two clickable views are held so unbind can detach their listeners.
    */
-  private View view2131755338;
+  private View viewRelMsgLay;
 
-  private View view2131755343;
+  private View viewRelTzggLay;
 
   @UiThread
   public MessageActivity_ViewBinding(MessageActivity target) {
@@ -48,7 +48,7 @@ public class MessageActivity_ViewBinding implements Unbinder {
     // findRequiredView throws if rel_msg_lay is missing from the layout.
     view = Utils.findRequiredView(source, R.id.rel_msg_lay, "field 'relMsgLay' and method 'onClick'");
     target.relMsgLay = Utils.castView(view, R.id.rel_msg_lay, "field 'relMsgLay'", LinearLayout.class);
-    view2131755338 = view;
+    viewRelMsgLay = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -63,7 +63,7 @@ public class MessageActivity_ViewBinding implements Unbinder {
     // Same wiring as rel_msg_lay. Both rows share one handler.
     view = Utils.findRequiredView(source, R.id.rel_tzgg_lay, "field 'relTzggLay' and method 'onClick'");
     target.relTzggLay = Utils.castView(view, R.id.rel_tzgg_lay, "field 'relTzggLay'", LinearLayout.class);
-    view2131755343 = view;
+    viewRelTzggLay = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -97,9 +97,9 @@ public class MessageActivity_ViewBinding implements Unbinder {
 
     // Listeners are detached before the references are dropped, so the views stop pointing back at
     // the activity.
-    view2131755338.setOnClickListener(null);
-    view2131755338 = null;
-    view2131755343.setOnClickListener(null);
-    view2131755343 = null;
+    viewRelMsgLay.setOnClickListener(null);
+    viewRelMsgLay = null;
+    viewRelTzggLay.setOnClickListener(null);
+    viewRelTzggLay = null;
   }
 }
