@@ -26,18 +26,12 @@ public class MyriverPresent extends BasePresenter<IMyriverView> {
         restartableFirst(21,
                 () -> ApiService.getInstance().getMyRiverData(pageno, pagesize,tag),
                 (IMyriverView iMyriverView, RiverBean getmyriverBean) -> iMyriverView.getResult(getmyriverBean),
-                (IMyriverView iMyriverView, Throwable throwable) -> {
-                    String errorMsg = getError(throwable);
-                    iMyriverView.showError(errorMsg);
-                });
+                (IMyriverView iMyriverView, Throwable throwable) -> iMyriverView.showError(getError(throwable)));
 //获取当前登录用户详细信息
         restartableFirst(22,
                 () -> ApiService.getInstance().getUserInfoData(userid, tag),
-                (IMyriverView iMyriverView, CalluserinfoBean getmyriverBean) -> iMyriverView.getUserInfo(getmyriverBean),
-                (IMyriverView iMyriverView, Throwable throwable) -> {
-                    String errorMsg = getError(throwable);
-                    iMyriverView.showError(errorMsg);
-                });
+                (IMyriverView iMyriverView, CalluserinfoBean userInfoBean) -> iMyriverView.getUserInfo(userInfoBean),
+                (IMyriverView iMyriverView, Throwable throwable) -> iMyriverView.showError(getError(throwable)));
     }
 
     @Override

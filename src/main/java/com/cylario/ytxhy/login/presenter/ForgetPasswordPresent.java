@@ -17,11 +17,8 @@ public class ForgetPasswordPresent extends BasePresenter<IForgetPasswordView> {
         super.onCreate(savedState);
         //忘记密码（重设密码）
         restartableFirst(42,
-                () -> {
-                    // getInstance first: it fills ApiService.deviceid.
-                    ApiService api = ApiService.getInstance();
-                    return api.getForgetPasswordrData(phone, password, ApiService.deviceid, tag);
-                },
+                // getInstance runs before the arguments are read: it fills ApiService.deviceid.
+                () -> ApiService.getInstance().getForgetPasswordrData(phone, password, ApiService.deviceid, tag),
                 (IForgetPasswordView view, ForgetPasswordResult result) -> view.getResult(result),
                 (IForgetPasswordView view, Throwable throwable) -> view.showError(getError(throwable)));
     }

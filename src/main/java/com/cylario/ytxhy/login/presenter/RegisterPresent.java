@@ -17,11 +17,8 @@ public class RegisterPresent extends BasePresenter<IRegisterView> {
         super.onCreate(savedState);
         //注册
         restartableFirst(41,
-                () -> {
-                    // getInstance first: it fills ApiService.deviceid.
-                    ApiService api = ApiService.getInstance();
-                    return api.getRegisterData(phone, password, ApiService.deviceid, tag);
-                },
+                // getInstance runs before the arguments are read: it fills ApiService.deviceid.
+                () -> ApiService.getInstance().getRegisterData(phone, password, ApiService.deviceid, tag),
                 (IRegisterView view, RegisterResult result) -> view.getResult(result),
                 (IRegisterView view, Throwable throwable) -> view.showError(getError(throwable)));
     }
