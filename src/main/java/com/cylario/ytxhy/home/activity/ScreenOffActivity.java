@@ -82,8 +82,7 @@ public class ScreenOffActivity extends Activity {
     private GestureDetector gestureDetector;
 
     private void initView() {
-        TimeThread thread = new TimeThread();
-        thread.start();
+        new TimeThread().start();
         gestureDetector = new GestureDetector(context, onGestureListener);
         // IsProSpect is checked first, so if both flags are set the survey text wins. With neither
         // set, the layout's own text stays.
@@ -193,8 +192,7 @@ public class ScreenOffActivity extends Activity {
         // "d" has no zero padding, e.g. the 5th gives "5"; the current date uses the default
         // locale and time zone.
         SimpleDateFormat formatter = new SimpleDateFormat("d");
-        String ctime = formatter.format(new Date());
-        return ctime;
+        return formatter.format(new Date());
     }
 
     /**
@@ -203,8 +201,7 @@ public class ScreenOffActivity extends Activity {
     public static String getMonth() {
         // "M" gives 1 to 12 without padding, so 5 March reads "3月5日".
         SimpleDateFormat formatter = new SimpleDateFormat("M");
-        String ctime = formatter.format(new Date());
-        return ctime;
+        return formatter.format(new Date());
     }
 
     class TimeThread extends Thread {

@@ -60,8 +60,7 @@ public class ChangePhoneNumberActivity extends BasePresentActivity<ChangePhoneNu
         xheader.setLeftAsBack(R.drawable.nav_icon_back);
         // Read once here. Changes to USERPHONE made later are not picked up by this screen.
         oldPhoneStr= (String) SPUtil.get(getApplicationContext(),"USERPHONE","");
-        String phone= StringUtil.setPhoneInviFormat(oldPhoneStr);
-        oldPhone.setText(phone);
+        oldPhone.setText(StringUtil.setPhoneInviFormat(oldPhoneStr));
     }
 
     @OnClick(R.id.submit)

@@ -125,14 +125,12 @@ public class SetActivity extends BasePresentActivity<ExitPresent> implements IEx
         // phone is shown masked and is also the argument of the exit request.
         phone = Const.userBean.telphone;
         tvUsername.setText(StringUtil.setNulltonullstr(Const.userBean.realname));
-        String formPhone = StringUtil.setPhoneInviFormat(StringUtil.setNulltonullstr(phone));
-        phoneTxt.setText(formPhone);
+        phoneTxt.setText(StringUtil.setPhoneInviFormat(StringUtil.setNulltonullstr(phone)));
         versoinCode.setText(getVersion());
         setSwitch();
         try {
             // getTotalCacheSize can throw. On failure the label keeps its layout text.
-            String size=DataCleanManager.getTotalCacheSize(context);
-            cacheSize.setText(size);
+            cacheSize.setText(DataCleanManager.getTotalCacheSize(context));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -385,9 +383,9 @@ public class SetActivity extends BasePresentActivity<ExitPresent> implements IEx
             userUrl= StringUtil.setNulltoErrorUrlstr(data.assessBean.headUrl);
             // Picasso's centerCrop needs a target size, here 60 dp converted to pixels on both
             // sides.
-            int with= DipPixUtil.dip2px(context,60);
+            int size= DipPixUtil.dip2px(context,60);
             Picasso.get().load(StringUtil.setNulltoErrorUrlstr(data.assessBean.headUrl)).placeholder(R.drawable.user_real)
-                    .resize(with,with).centerCrop().into(ivHeadImg);
+                    .resize(size,size).centerCrop().into(ivHeadImg);
 
         }
     }

@@ -147,13 +147,12 @@ public class TzggDetailActivity extends BasePresentActivity<TzggPresent> impleme
      * suffix and gives icon_doc.
      */
     private int getDraw(String f_filetype) {
-        int res = isImag(f_filetype) ? R.drawable.icon_photo : !f_filetype.contains(".pdf") && !f_filetype.contains(".PDF") ?
+        return isImag(f_filetype) ? R.drawable.icon_photo : !f_filetype.contains(".pdf") && !f_filetype.contains(".PDF") ?
                 !f_filetype.contains(".txt") && !f_filetype.contains(".TXT") ?
                         !f_filetype.contains(".xls") && !f_filetype.contains(".XLS") ? R.drawable.icon_doc
                                 : R.drawable.xls
                         : R.drawable.icon_txt
                 : R.drawable.icon_pdf;
-        return res;
     }
 
     /**

@@ -106,8 +106,8 @@ public class TzggListActivity extends BasePresentActivity<TzggPresent> implement
         loading.setVisibility(View.GONE);
         listview.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
-                if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     // getCount includes the footer, so this is true once the footer row is
                     // visible.
                     if (absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
@@ -118,7 +118,7 @@ public class TzggListActivity extends BasePresentActivity<TzggPresent> implement
                 }
             }
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
     }
