@@ -318,7 +318,7 @@ public class MainActivity extends BasePresentActivity<MyriverPresent> implements
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // While taskStatus is "1" the back key never finishes the activity; it only shows the
             // notice.
-            if (Const.taskStatus.equals("1")) {
+            if (Const.taskStatus.equals(Const.INSPECT_RIVER_DOING)) {
                 DialogUtil.showNoticeDialog(this, "", "当前有正在巡河的任务，请先暂停或结束后再退出哦", null);
             } else {
                 currentBackTime = System.currentTimeMillis();

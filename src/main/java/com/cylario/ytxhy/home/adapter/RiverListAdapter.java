@@ -93,12 +93,12 @@ public class RiverListAdapter extends BaseListAdapter<RiverBean.RowsBean> {
         holder.riverzd.setText("讫点 : " + StringUtil.setNulltoZwstr(list.get(Position).endpos));
         //当前河段有巡河任务时显示任务状态
         if (Const.rvReachCode.equals(list.get(Position).hdbm)) {
-            if (Const.taskStatus.equals("1")) {
+            if (Const.taskStatus.equals(Const.INSPECT_RIVER_DOING)) {
                 //状态是开始
                 holder.riverStatus.setVisibility(View.VISIBLE);
                 holder.riverStatus.setBackgroundResource(R.drawable.home_river_status);
                 holder.inspText.setText("点击查看");
-            } else if (Const.taskStatus.equals("3")) {
+            } else if (Const.taskStatus.equals(Const.INSPECT_RIVER_PAUSE)) {
                 //状态是暂停
                 holder.riverStatus.setVisibility(View.VISIBLE);
                 holder.riverStatus.setBackgroundResource(R.drawable.home_river_status_pause);

@@ -291,7 +291,7 @@ public class LoginActivity extends BasePresentActivity<LoginPresent> implements 
             Const.rvListBean = data.rvList;
             Const.urgeTimeLimit = Long.valueOf(StringUtil.setNulltoIntstr(data.cuiban));//催办时限
             Const.superviseTimeLimit = Long.valueOf(StringUtil.setNulltoIntstr(data.duban));//督办时限
-            if (TextUtils.equals(data.taskBean.status, "1")) {
+            if (TextUtils.equals(data.taskBean.status, Const.INSPECT_RIVER_DOING)) {
                 Const.toBackgroundDate = new Date();//去后台时间
                 Const.IsRecordTrack = true;
             } else {

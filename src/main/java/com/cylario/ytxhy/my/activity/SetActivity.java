@@ -246,7 +246,7 @@ public class SetActivity extends BasePresentActivity<ExitPresent> implements IEx
             case R.id.exit:
                 // Logout is refused while Const.taskStatus is "1" or Const.IsProSpect is set. Only
                 // otherwise is the exit request sent, with the phone taken from the user bean.
-                if (Const.taskStatus.equals("1")){
+                if (Const.taskStatus.equals(Const.INSPECT_RIVER_DOING)){
                     DialogUtil.showNoticeDialog(
                             context, "",getResources().getString(R.string.tv_toast_exit), null);
                 }else if (Const.IsProSpect){

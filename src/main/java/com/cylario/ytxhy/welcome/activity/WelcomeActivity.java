@@ -221,7 +221,7 @@ public class WelcomeActivity extends BasePresentActivity<UpdateVersionPresent> i
             SPUtil.putAndApply(context, userName + "KillTime", "");
             SPUtil.putAndApply(context, userName + "KillLength", "");
             //巡查中 或者 暂停中
-            if (!TextUtils.isEmpty(bean.status) && (TextUtils.equals(bean.status, "1") || TextUtils.equals(bean.status, "3"))) {
+            if (!TextUtils.isEmpty(bean.status) && (TextUtils.equals(bean.status, Const.INSPECT_RIVER_DOING) || TextUtils.equals(bean.status, Const.INSPECT_RIVER_PAUSE))) {
                 Const.taskStatus = StringUtil.setNulltonullstr(bean.status);
                 Const.inspStartTime = StringUtil.setNulltonullstr(bean.starttime);
                 Const.rvName = StringUtil.setNulltonullstr(bean.rvnm);
@@ -232,7 +232,7 @@ public class WelcomeActivity extends BasePresentActivity<UpdateVersionPresent> i
                 Const.inspTotalMeters = Float.valueOf(StringUtil.setNulltoIntstr("" + bean.zonglength));
                 Const.inspTotalSecs = Long.valueOf(StringUtil.setNulltoIntstr("" + bean.zongtime));
                 //巡查中
-                if (TextUtils.equals(bean.status, "1")) {
+                if (TextUtils.equals(bean.status, Const.INSPECT_RIVER_DOING)) {
                     Const.toBackgroundDate = new Date();
                     Const.IsRecordTrack = true;
                 } else {
