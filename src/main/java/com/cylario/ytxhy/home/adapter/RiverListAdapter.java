@@ -126,24 +126,24 @@ public class RiverListAdapter extends BaseListAdapter<RiverBean.RowsBean> {
                         UIUtils.showToast(mContext, "请结束当前的巡河任务");
                     } else {
                         Intent intent = new Intent(mContext, RiverwayInspectionActivity.class);
-                        Bundle bundle4 = new Bundle();
-                        bundle4.putString("title", list.get(Position).rvnm);
-                        bundle4.putString("hdmc", list.get(Position).hdmc);
-                        bundle4.putString("rvcode", "" + list.get(Position).rvcd);//河道code
-                        bundle4.putString("hdbm", "" + list.get(Position).hdbm);//河道编码做标识
-                        bundle4.putString("rvlength", "" + list.get(position).length);//河道长度
-                        intent.putExtras(bundle4);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("title", list.get(Position).rvnm);
+                        bundle.putString("hdmc", list.get(Position).hdmc);
+                        bundle.putString("rvcode", "" + list.get(Position).rvcd);//河道code
+                        bundle.putString("hdbm", "" + list.get(Position).hdbm);//河道编码做标识
+                        bundle.putString("rvlength", "" + list.get(position).length);//河道长度
+                        intent.putExtras(bundle);
                         mContext.startActivity(intent);
                     }
                 } else {
                     Intent intent = new Intent(mContext, RiverwayInspectionActivity.class);
-                    Bundle bundle4 = new Bundle();
-                    bundle4.putString("title", list.get(Position).rvnm);
-                    bundle4.putString("hdmc", list.get(Position).hdmc);
-                    bundle4.putString("rvcode", list.get(Position).rvcd);//河道code
-                    bundle4.putString("hdbm", list.get(Position).hdbm);//河道编码做标识
-                    bundle4.putString("rvlength", "" + list.get(position).length);//河道长度
-                    intent.putExtras(bundle4);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("title", list.get(Position).rvnm);
+                    bundle.putString("hdmc", list.get(Position).hdmc);
+                    bundle.putString("rvcode", list.get(Position).rvcd);//河道code
+                    bundle.putString("hdbm", list.get(Position).hdbm);//河道编码做标识
+                    bundle.putString("rvlength", "" + list.get(position).length);//河道长度
+                    intent.putExtras(bundle);
                     mContext.startActivity(intent);
                 }
 
@@ -160,24 +160,24 @@ public class RiverListAdapter extends BaseListAdapter<RiverBean.RowsBean> {
                         UIUtils.showToast(mContext, "请结束当前的巡河任务");
                     } else {
                         Intent intent = new Intent(mContext, RiverwayInspectionActivity.class);
-                        Bundle bundle4 = new Bundle();
-                        bundle4.putString("title", list.get(Position).rvnm);
-                        bundle4.putString("hdmc", list.get(Position).hdmc);
-                        bundle4.putString("rvcode", list.get(Position).rvcd);//河道code
-                        bundle4.putString("hdbm", list.get(Position).hdbm);//河道编码做标识
-                        bundle4.putString("rvlength", "" + list.get(position).length);//河道长度
-                        intent.putExtras(bundle4);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("title", list.get(Position).rvnm);
+                        bundle.putString("hdmc", list.get(Position).hdmc);
+                        bundle.putString("rvcode", list.get(Position).rvcd);//河道code
+                        bundle.putString("hdbm", list.get(Position).hdbm);//河道编码做标识
+                        bundle.putString("rvlength", "" + list.get(position).length);//河道长度
+                        intent.putExtras(bundle);
                         mContext.startActivity(intent);
                     }
                 } else {
                     Intent intent = new Intent(mContext, RiverwayInspectionActivity.class);
-                    Bundle bundle4 = new Bundle();
-                    bundle4.putString("title", list.get(Position).rvnm);
-                    bundle4.putString("hdmc", list.get(Position).hdmc);
-                    bundle4.putString("rvcode", list.get(Position).rvcd);//河道code
-                    bundle4.putString("hdbm", list.get(Position).hdbm);//河道编码做标识
-                    bundle4.putString("rvlength", "" + list.get(position).length);//河道长度
-                    intent.putExtras(bundle4);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("title", list.get(Position).rvnm);
+                    bundle.putString("hdmc", list.get(Position).hdmc);
+                    bundle.putString("rvcode", list.get(Position).rvcd);//河道code
+                    bundle.putString("hdbm", list.get(Position).hdbm);//河道编码做标识
+                    bundle.putString("rvlength", "" + list.get(position).length);//河道长度
+                    intent.putExtras(bundle);
                     mContext.startActivity(intent);
                 }
 

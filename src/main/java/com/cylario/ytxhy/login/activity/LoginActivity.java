@@ -166,11 +166,11 @@ public class LoginActivity extends BasePresentActivity<LoginPresent> implements 
                         return;
                     }
                     String killTime = (String) SPUtil.get(context, autoTxtAccount.getText().toString() + "KillTime", "");
-                    String KillLength = (String) SPUtil.get(context, autoTxtAccount.getText().toString() + "KillLength", "");
+                    String killLength = (String) SPUtil.get(context, autoTxtAccount.getText().toString() + "KillLength", "");
 
                     DialogUtil.showProcessDialog(this);
                     getPresenter().getLoginResult(autoTxtAccount.getText().toString(),
-                            etPassword.getText().toString(), killTime, KillLength, "login");
+                            etPassword.getText().toString(), killTime, killLength, "login");
                 }
 
 

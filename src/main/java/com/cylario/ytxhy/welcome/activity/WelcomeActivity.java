@@ -97,8 +97,8 @@ public class WelcomeActivity extends BasePresentActivity<UpdateVersionPresent> i
             goLoginPage();
         } else {
             String killTime = (String) SPUtil.get(context, userName + "KillTime", "");
-            String KillLength = (String) SPUtil.get(context, userName + "KillLength", "");
-            getPresenter().getLoginResult(userName, password, killTime, KillLength, "login");
+            String killLength = (String) SPUtil.get(context, userName + "KillLength", "");
+            getPresenter().getLoginResult(userName, password, killTime, killLength, "login");
         }
 
     }
