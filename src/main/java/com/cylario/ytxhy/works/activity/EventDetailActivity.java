@@ -211,7 +211,7 @@ public class EventDetailActivity extends BasePresentActivity<EventRecordDetailPr
     public void render(Marker marker, View view) {
     }
 
-    @OnClick({2131755309, 2131755308, 2131755302, 2131755304})
+    @OnClick({R.id.iv_video, R.id.iv_audio, R.id.pro_txt, R.id.attention_lay})
     public void onClick(final View view) {
         Bundle bundle;
         switch (view.getId()) {
