@@ -25,17 +25,17 @@ public class RiverwayinspectionDetailActivity_ViewBinding implements Unbinder {
   /**
    * The clickable views are kept in these fields only so that unbind() can detach their listeners.
    */
-  private View view2131755430;
+  private View viewXhUsername;
 
-  private View view2131755432;
+  private View viewXhEventnumber;
 
-  private View view2131755431;
+  private View viewIconPhone;
 
-  private View view2131755439;
+  private View viewXhDailyRecord;
 
-  private View view2131755441;
+  private View viewEditBz;
 
-  private View view2131755442;
+  private View viewTvPhotoOpera;
 
   @UiThread
   public RiverwayinspectionDetailActivity_ViewBinding(RiverwayinspectionDetailActivity target) {
@@ -59,7 +59,7 @@ public class RiverwayinspectionDetailActivity_ViewBinding implements Unbinder {
     // reference.
     view = Utils.findRequiredView(source, R.id.xh_username, "field 'xhUsername' and method 'onClick'");
     target.xhUsername = Utils.castView(view, R.id.xh_username, "field 'xhUsername'", TextView.class);
-    view2131755430 = view;
+    viewXhUsername = view;
     // The debouncing listener ignores further taps until the first has been handled, so a quick
     // double tap calls onClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -72,7 +72,7 @@ public class RiverwayinspectionDetailActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.xh_eventnumber, "field 'xhEventnumber' and method 'onClick'");
     target.xhEventnumber = Utils.castView(view, R.id.xh_eventnumber, "field 'xhEventnumber'", TextView.class);
-    view2131755432 = view;
+    viewXhEventnumber = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -86,7 +86,7 @@ public class RiverwayinspectionDetailActivity_ViewBinding implements Unbinder {
     target.xhTqzk = Utils.findRequiredViewAsType(source, R.id.xh_tqzk, "field 'xhTqzk'", TextView.class);
     view = Utils.findRequiredView(source, R.id.icon_phone, "field 'iconPhone' and method 'onClick'");
     target.iconPhone = Utils.castView(view, R.id.icon_phone, "field 'iconPhone'", ImageView.class);
-    view2131755431 = view;
+    viewIconPhone = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -96,7 +96,7 @@ public class RiverwayinspectionDetailActivity_ViewBinding implements Unbinder {
     target.xhXdcd = Utils.findRequiredViewAsType(source, R.id.xh_xdcd, "field 'xhXdcd'", TextView.class);
     view = Utils.findRequiredView(source, R.id.xh_dailyRecord, "field 'xhDailyRecord' and method 'onClick'");
     target.xhDailyRecord = Utils.castView(view, R.id.xh_dailyRecord, "field 'xhDailyRecord'", TextView.class);
-    view2131755439 = view;
+    viewXhDailyRecord = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -106,7 +106,7 @@ public class RiverwayinspectionDetailActivity_ViewBinding implements Unbinder {
     target.xhBz = Utils.findRequiredViewAsType(source, R.id.xh_bz, "field 'xhBz'", TextView.class);
     view = Utils.findRequiredView(source, R.id.edit_bz, "field 'editBz' and method 'onClick'");
     target.editBz = Utils.castView(view, R.id.edit_bz, "field 'editBz'", TextView.class);
-    view2131755441 = view;
+    viewEditBz = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -117,7 +117,7 @@ public class RiverwayinspectionDetailActivity_ViewBinding implements Unbinder {
     target.linInspection = Utils.findRequiredViewAsType(source, R.id.lin_inspection, "field 'linInspection'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.tv_photo_opera, "field 'tvPhotoOpera' and method 'onClick'");
     target.tvPhotoOpera = Utils.castView(view, R.id.tv_photo_opera, "field 'tvPhotoOpera'", TextView.class);
-    view2131755442 = view;
+    viewTvPhotoOpera = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -156,17 +156,17 @@ public class RiverwayinspectionDetailActivity_ViewBinding implements Unbinder {
 
     // Each listener holds the activity through its anonymous class. It is detached before the view
     // reference is dropped.
-    view2131755430.setOnClickListener(null);
-    view2131755430 = null;
-    view2131755432.setOnClickListener(null);
-    view2131755432 = null;
-    view2131755431.setOnClickListener(null);
-    view2131755431 = null;
-    view2131755439.setOnClickListener(null);
-    view2131755439 = null;
-    view2131755441.setOnClickListener(null);
-    view2131755441 = null;
-    view2131755442.setOnClickListener(null);
-    view2131755442 = null;
+    viewXhUsername.setOnClickListener(null);
+    viewXhUsername = null;
+    viewXhEventnumber.setOnClickListener(null);
+    viewXhEventnumber = null;
+    viewIconPhone.setOnClickListener(null);
+    viewIconPhone = null;
+    viewXhDailyRecord.setOnClickListener(null);
+    viewXhDailyRecord = null;
+    viewEditBz.setOnClickListener(null);
+    viewEditBz = null;
+    viewTvPhotoOpera.setOnClickListener(null);
+    viewTvPhotoOpera = null;
   }
 }

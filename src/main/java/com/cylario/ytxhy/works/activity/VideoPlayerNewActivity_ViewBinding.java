@@ -20,7 +20,7 @@ import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 public class VideoPlayerNewActivity_ViewBinding implements Unbinder {
   private VideoPlayerNewActivity target;
 
-  private View view2131755527;
+  private View viewVideoBack;
 
   @UiThread
   public VideoPlayerNewActivity_ViewBinding(VideoPlayerNewActivity target) {
@@ -36,7 +36,7 @@ public class VideoPlayerNewActivity_ViewBinding implements Unbinder {
     target.videocontroller1 = Utils.findRequiredViewAsType(source, R.id.videocontroller1, "field 'videocontroller1'", JCVideoPlayer.class);
     view = Utils.findRequiredView(source, R.id.video_back, "field 'videoBack' and method 'onClick'");
     target.videoBack = Utils.castView(view, R.id.video_back, "field 'videoBack'", ImageView.class);
-    view2131755527 = view;
+    viewVideoBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -60,7 +60,7 @@ public class VideoPlayerNewActivity_ViewBinding implements Unbinder {
     target.tvVideTitle = null;
 
     // Detaching the listener drops the anonymous class's reference to the activity.
-    view2131755527.setOnClickListener(null);
-    view2131755527 = null;
+    viewVideoBack.setOnClickListener(null);
+    viewVideoBack = null;
   }
 }
