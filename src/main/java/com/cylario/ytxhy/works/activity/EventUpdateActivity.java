@@ -240,7 +240,7 @@ public class EventUpdateActivity extends BasePresentActivity<EventUpdatePresent>
                         .sizeMultiplier(0.5f)// glide 加载图片大小 0~1之间 如设置 .glideOverride()无效
                         .selectionMedia(selectList)// 是否传入已选图片 List<LocalMedia> list
                         .previewEggs(true)// 预览图片时 是否增强左右滑动图片体验(图片滑动一半即可看到上一张是否选中) true or false
-                        .forResult(188);//结果回调onActivityResult code
+                        .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
                 break;
             case R.id.tv_deadline:
                 DateUtil.selectDeadTime(context, tvDeadline, new IDatePickListener() {
@@ -335,10 +335,10 @@ public class EventUpdateActivity extends BasePresentActivity<EventUpdatePresent>
                     }
                     gvCard.setAdapter(new PersonOperaGridAdapter(context, perosnnames, personids, tag, personDataBean, new PersonOperaGridAdapter.sellistener() {
                         @Override
-                        public void selListener(ArrayList<String> s, ArrayList<String> id, String tag, PersonMulSelectBean.AppPostBean.GovlistBean personDataBean) {
+                        public void selListener(ArrayList<String> names, ArrayList<String> ids, String tag, PersonMulSelectBean.AppPostBean.GovlistBean personDataBean) {
                             Intent intent = new Intent();
-                            intent.putStringArrayListExtra("names", s);
-                            intent.putStringArrayListExtra("ids", id);
+                            intent.putStringArrayListExtra("names", names);
+                            intent.putStringArrayListExtra("ids", ids);
                             intent.putExtra("PersonList", personDataBean);
                             intent.putExtra("tag", tag);
                             intent.setClass(context, PersonSelectListActivity.class);
@@ -347,7 +347,7 @@ public class EventUpdateActivity extends BasePresentActivity<EventUpdatePresent>
                     }));
                 }
                 break;
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 // 图片选择结果回调
                 if (resultCode != RESULT_OK) {
                     break;
@@ -522,8 +522,8 @@ public class EventUpdateActivity extends BasePresentActivity<EventUpdatePresent>
             final int index = i;
             chName.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    if (b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    if (isChecked) {
                         //有子节点的item，展开，无则直接选择
                         if (personOperaBean.appPost.govlist.get(index).data.size() == 0) {
 

@@ -114,19 +114,19 @@ public class PersonSelectListActivity extends BasePresentActivity<PersonSelectPr
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-                // 66 is the value of KeyEvent.KEYCODE_ENTER. Checking ACTION_DOWN as well means
+                // Checking ACTION_DOWN as well means
                 // one press filters only once. Without a person list there is nothing to filter.
-                if (keyCode==66&&event.getAction()== KeyEvent.ACTION_DOWN&&govlistBean!=null){
+                if (keyCode==KeyEvent.KEYCODE_ENTER&&event.getAction()== KeyEvent.ACTION_DOWN&&govlistBean!=null){
                     //搜索
-                    PersonMulSelectBean.AppPostBean.GovlistBean listBean0 = new PersonMulSelectBean.AppPostBean.GovlistBean();
-                    listBean0.data = new ArrayList<>();
+                    PersonMulSelectBean.AppPostBean.GovlistBean filtered = new PersonMulSelectBean.AppPostBean.GovlistBean();
+                    filtered.data = new ArrayList<>();
                     for (int i =0;i<govlistBean.data.size();i++){
                         if (govlistBean.data.get(i).name.contains(etSearch.getText().toString())|| TextUtils.isEmpty(etSearch.getText().toString())){
                             PersonMulSelectBean.AppPostBean.GovlistBean.DataBean dataBean= govlistBean.data.get(i);
-                            listBean0.data.add(dataBean);
+                            filtered.data.add(dataBean);
                         }
                     }
-                    setData(listBean0);
+                    setData(filtered);
                     Const.closeSoftInput(PersonSelectListActivity.this);
                 }
 
