@@ -38,7 +38,7 @@ public class OfficePreviewActivity extends BasePresentActivity{
     public Context context;
     private String docName = "";
     private String docUrl = "";
-    private static final String TAG = com.cylario.ytxhy.works.activity.OfficePreviewActivity.class.getName();
+    private static final String TAG = OfficePreviewActivity.class.getName();
 
 
     @Override

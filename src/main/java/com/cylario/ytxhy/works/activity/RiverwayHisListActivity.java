@@ -296,7 +296,7 @@ public class RiverwayHisListActivity extends BasePresentActivity<RiverwayHisPres
                 showProgress();
                 page=1;
                 isClearList=true;
-                getPresenter().getRiverwayHis(sort,direction,page+"",20+"",""+"",personType,"riverwayhis");
+                getPresenter().getRiverwayHis(sort,direction,page+"",20+"","",personType,"riverwayhis");
             }
         });
     }

@@ -112,11 +112,11 @@ public class EventProgressListAdapter extends BaseListAdapter<EventRecordDetailB
     }
 
     // Maps a status code to the background of its status badge
-    private int setBackData(String name) {
+    private int setBackData(String status) {
         int back = 0;
         // "1" maps to red, "2" and "" to green, and "0" or any other value to gray. Switching on a
         // null String throws NullPointerException, so callers must pass a non-null value.
-        switch (name) {
+        switch (status) {
             case "1":
                 back = R.drawable.square_solid_radius_red;
                 break;

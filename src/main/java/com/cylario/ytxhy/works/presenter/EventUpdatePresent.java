@@ -21,13 +21,12 @@ public class EventUpdatePresent extends BasePresenter<IEventUpdateView> {
         //查询人员列表
         restartableFirst(21,
                 () ->  ApiService.getInstance().getPersonListData(id,rvcd,hdbm,type,tag),
-                (eventListUpdate, response) -> {
-                    eventListUpdate.getResult(response);
+                (view, response) -> {
+                    view.getResult(response);
 
                 },
-                (eventListFail, throwable) -> {
-                    String error = getError(throwable);
-                    eventListFail.showError(error);
+                (view, throwable) -> {
+                    view.showError(getError(throwable));
                 });
     }
 

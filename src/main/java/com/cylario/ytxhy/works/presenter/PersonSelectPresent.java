@@ -25,9 +25,8 @@ public class PersonSelectPresent extends BasePresenter<IPersonSelectView> {
                 (personSelectView, reportBean) -> {
                         personSelectView.getResult(reportBean);
                 },
-                (eventListFail, throwable) -> {
-                    String error = getError(throwable);
-                    eventListFail.showError(error);
+                (view, throwable) -> {
+                    view.showError(getError(throwable));
                 });
     }
 

@@ -21,9 +21,8 @@ public class PersonSelectReportPresent extends BasePresenter<IPersonSelectReport
                 (personSelectReportView, reportBean) -> {
                         personSelectReportView.getResult(reportBean);
                 },
-                (eventListFail, throwable) -> {
-                    String error = getError(throwable);
-                    eventListFail.showError(error);
+                (view, throwable) -> {
+                    view.showError(getError(throwable));
                 });
     }
 
