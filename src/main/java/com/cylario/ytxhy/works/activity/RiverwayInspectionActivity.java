@@ -155,7 +155,7 @@ public class RiverwayInspectionActivity extends BasePresentActivity<PutLocatePoi
     LinearLayout linGps;
     @BindView(R.id.iv_gps)
     ImageView ivGps;
-    @BindView(com.cylario.ytxhy.R.id.iv_back)
+    @BindView(R.id.iv_back)
     ImageView ivBack;
     private List<GetProcessingPointResult.RowsBean> rowsEntities = new ArrayList<>();
     private Polyline mpolyline;
@@ -496,11 +496,11 @@ public class RiverwayInspectionActivity extends BasePresentActivity<PutLocatePoi
     }
 
 
-    @OnClick({com.cylario.ytxhy.R.id.iv_back, R.id.tv_start,  R.id.iv_event_report, R.id.tv_paus_goon, R.id.tv_end,
+    @OnClick({R.id.iv_back, R.id.tv_start,  R.id.iv_event_report, R.id.tv_paus_goon, R.id.tv_end,
             R.id.iv_local, R.id.tv_address, R.id.iv_photo_report})
     public void onClick(View view) {
         switch (view.getId()) {
-            case com.cylario.ytxhy.R.id.iv_back:
+            case R.id.iv_back:
                 setBackService();
                 break;
             case R.id.tv_start:
@@ -641,7 +641,6 @@ public class RiverwayInspectionActivity extends BasePresentActivity<PutLocatePoi
                 if (point != null) {
                     DialogUtil.showProcessDialog(context);
                     isStartingTask = true;
-                    String starttime = df.format(new Date());
                     startLg = point.longitude;
                     startLt = point.latitude;
                     getPresenter().getDisVerAndHeadUrl(rvcode,hdbm,startLg+"",startLt+"","getDisVerAndHeadUrl");
@@ -868,7 +867,7 @@ public class RiverwayInspectionActivity extends BasePresentActivity<PutLocatePoi
     }
 
     @Override
-    public void onWeatherForecastSearched(LocalWeatherForecastResult localWeatherForecastResult, int i) {
+    public void onWeatherForecastSearched(LocalWeatherForecastResult localWeatherForecastResult, int rCode) {
 
     }
 
@@ -886,7 +885,7 @@ public class RiverwayInspectionActivity extends BasePresentActivity<PutLocatePoi
                     double lgtd = Double.parseDouble(rowsEntities.get(i).lgtd);
                     String eventname = rowsEntities.get(i).eventname;
                     LatLng latLng = new LatLng(lttd, lgtd);
-                    Marker marker = (Marker) myMap.addMarker(new MarkerOptions().position(latLng)
+                    Marker marker = myMap.addMarker(new MarkerOptions().position(latLng)
                             .icon(BitmapDescriptorFactory.fromResource(StringUtil.setNulltonullstr(rowsEntities.get(i).status).equals("0") ? R.drawable.icon_event_none :
                                     R.drawable.icon_event_doing)).title(eventname)
                             .snippet(StringUtil.setNulltonullstr(rowsEntities.get(i).status).equals("0") ? "event" : "event2"));
@@ -906,7 +905,7 @@ public class RiverwayInspectionActivity extends BasePresentActivity<PutLocatePoi
                     double lttd = Double.parseDouble(data.list.get(i).lttd);
                     double lgtd = Double.parseDouble(data.list.get(i).lgtd);
                     LatLng latLng = new LatLng(lttd, lgtd);
-                    Marker marker = (Marker) myMap.addMarker(new MarkerOptions().position(latLng)
+                    Marker marker = myMap.addMarker(new MarkerOptions().position(latLng)
                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_map_zan)).title(StringUtil.setNulltostr(data.list.get(i).decription)).snippet("zan"));
                     marker.setObject(bean);
                 }
@@ -958,11 +957,11 @@ public class RiverwayInspectionActivity extends BasePresentActivity<PutLocatePoi
     /**
      * The inflated view is turned into the marker bitmap, so it is never attached to a window.
      */
-    protected View getMyView(String pm_val) {
+    protected View getMyView(String label) {
 
         View view = getLayoutInflater().inflate(R.layout.popwindow_mark_riverlable, null);
-        TextView tv_val = (TextView) view.findViewById(R.id.name);
-        tv_val.setText(pm_val);
+        TextView tvLabel = (TextView) view.findViewById(R.id.name);
+        tvLabel.setText(label);
         return view;
 
     }
@@ -1399,8 +1398,7 @@ public class RiverwayInspectionActivity extends BasePresentActivity<PutLocatePoi
 
         //计算
         if (lastpoint != null) {
-            float dis = AMapUtils.calculateLineDistance(lastpoint, point);
-            distance = dis;
+            distance = AMapUtils.calculateLineDistance(lastpoint, point);
         } else {
             if (Const.inspTrackList.size() == 0) {//第一次定位
                 if (myOriginStartMarker == null) {
@@ -1444,9 +1442,7 @@ public class RiverwayInspectionActivity extends BasePresentActivity<PutLocatePoi
             for (int i = 0; i < Const.inspTrackList.size(); i++) {
                 String state = Const.inspTrackStateList.get(i);
                 if (!TextUtils.isEmpty(state) || i == Const.inspTrackList.size() - 1) {
-                    List<LatLng> inspTrack = new ArrayList<>();
-                    inspTrack = Const.inspTrackList.subList(getIndex(inspTrackAllList), i + 1);
-                    inspTrackAllList.add(inspTrack);
+                    inspTrackAllList.add(Const.inspTrackList.subList(getIndex(inspTrackAllList), i + 1));
                 }
             }
             LogUtil.printE("巡河过程中保存的点分段数", inspTrackAllList.size() + "*********");
@@ -1618,12 +1614,12 @@ public class RiverwayInspectionActivity extends BasePresentActivity<PutLocatePoi
     }
 
     @Override
-    public void onDoubleTap(float v, float v1) {
+    public void onDoubleTap(float x, float y) {
 
     }
 
     @Override
-    public void onSingleTap(float v, float v1) {
+    public void onSingleTap(float x, float y) {
 
     }
 
@@ -1632,7 +1628,7 @@ public class RiverwayInspectionActivity extends BasePresentActivity<PutLocatePoi
      * restores rotate-follow through autoMoveMap.
      */
     @Override
-    public void onFling(float v, float v1) {
+    public void onFling(float velocityX, float velocityY) {
         myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_FOLLOW_NO_CENTER);
         myMap.setMyLocationStyle(myLocationStyle);
         tvAddress.setText("点击跟随轨迹移动");
@@ -1641,7 +1637,7 @@ public class RiverwayInspectionActivity extends BasePresentActivity<PutLocatePoi
     }
 
     @Override
-    public void onScroll(float v, float v1) {
+    public void onScroll(float distanceX, float distanceY) {
         myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_FOLLOW_NO_CENTER);
         myMap.setMyLocationStyle(myLocationStyle);
         tvAddress.setText("点击跟随轨迹移动");
@@ -1650,17 +1646,17 @@ public class RiverwayInspectionActivity extends BasePresentActivity<PutLocatePoi
     }
 
     @Override
-    public void onLongPress(float v, float v1) {
+    public void onLongPress(float x, float y) {
 
     }
 
     @Override
-    public void onDown(float v, float v1) {
+    public void onDown(float x, float y) {
 
     }
 
     @Override
-    public void onUp(float v, float v1) {
+    public void onUp(float x, float y) {
 
     }
 
@@ -1769,7 +1765,7 @@ public class RiverwayInspectionActivity extends BasePresentActivity<PutLocatePoi
         polylineOptions.width(20f);//路线宽度
         polylineOptions.color(getResources().getColor(R.color.chart));
         polylineOptions.addAll(latLngs);
-        Polyline polyline = myMap.addPolyline(polylineOptions);
+        myMap.addPolyline(polylineOptions);
     }
 
     @Override
