@@ -114,8 +114,8 @@ public class PersonSelectListActivity extends BasePresentActivity<PersonSelectPr
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-                // Checking ACTION_DOWN as well means
-                // one press filters only once. Without a person list there is nothing to filter.
+                // Checking ACTION_DOWN as well means one press filters only once. Without a person
+                // list there is nothing to filter.
                 if (keyCode==KeyEvent.KEYCODE_ENTER&&event.getAction()== KeyEvent.ACTION_DOWN&&govlistBean!=null){
                     //搜索
                     PersonMulSelectBean.AppPostBean.GovlistBean filtered = new PersonMulSelectBean.AppPostBean.GovlistBean();
