@@ -401,12 +401,12 @@ public class RiverwayInspectionActivity extends BasePresentActivity<PutLocatePoi
         if (TextUtils.isEmpty(Const.taskId)) {
             showView(false);
         }
-        if (TextUtils.equals(Const.taskStatus, "1")) {//正在巡河-1
+        if (TextUtils.equals(Const.taskStatus, Const.INSPECT_RIVER_DOING)) {//正在巡河-1
             Const.IsRecordTrack = true;
             linOperate.setVisibility(View.VISIBLE);
             showView(true);
         }
-        if (TextUtils.equals(Const.taskStatus, "3")) {//巡河暂停状态-3
+        if (TextUtils.equals(Const.taskStatus, Const.INSPECT_RIVER_PAUSE)) {//巡河暂停状态-3
             tvPausGoon.setBackgroundResource(R.drawable.task_goon_ic);
             tvZsj.setText(TimeUtil.transform(Const.inspTotalSecs));
             Const.IsRecordTrack = false;
@@ -565,7 +565,7 @@ public class RiverwayInspectionActivity extends BasePresentActivity<PutLocatePoi
     }
 
     private void pauseOrGoRequest() {
-        if (Const.taskStatus.equals("1")) {//正在巡河-暂停
+        if (Const.taskStatus.equals(Const.INSPECT_RIVER_DOING)) {//正在巡河-暂停
             // A pause must report the last position, so it is refused until at least one point has
             // been recorded since the last start or resume.
             if (lastpoint != null) {
@@ -579,7 +579,7 @@ public class RiverwayInspectionActivity extends BasePresentActivity<PutLocatePoi
                 showToast("当前定位精度较低，无法暂停");
             }
 
-        } else if (Const.taskStatus.equals("3")) {//巡河暂停状态-继续
+        } else if (Const.taskStatus.equals(Const.INSPECT_RIVER_PAUSE)) {//巡河暂停状态-继续
             showProgress();
             getPresenter().continueTask(StringUtil.setNulltonullstr(Const.taskId), df.format(new Date()),"pause");
         } else {
@@ -724,7 +724,7 @@ public class RiverwayInspectionActivity extends BasePresentActivity<PutLocatePoi
             Const.inspLastPoint = null;
             myOriginStartMarker = null;
             Const.IsRecordTrack = true;
-            Const.taskStatus = "1";
+            Const.taskStatus = Const.INSPECT_RIVER_DOING;
             Const.taskId = data.taskid;
             Const.rvName = title;
             Const.rvCode = rvcode;
@@ -754,7 +754,7 @@ public class RiverwayInspectionActivity extends BasePresentActivity<PutLocatePoi
             }
             lastpoint = null;
             Const.IsRecordTrack = false;
-            Const.taskStatus = "3";
+            Const.taskStatus = Const.INSPECT_RIVER_PAUSE;
             tvPausGoon.setBackgroundResource(R.drawable.task_goon_ic);
             showToast("已暂停");
             ivEventReport.setVisibility(View.VISIBLE);
@@ -782,7 +782,7 @@ public class RiverwayInspectionActivity extends BasePresentActivity<PutLocatePoi
             // from the pause spot.
             lastpoint = null;
             Const.IsRecordTrack = true;
-            Const.taskStatus = "1";
+            Const.taskStatus = Const.INSPECT_RIVER_DOING;
             tvPausGoon.setBackgroundResource(R.drawable.task_pause_ic);
             showToast("已恢复上次巡河任务");
             ivEventReport.setVisibility(View.VISIBLE);
@@ -1186,9 +1186,9 @@ public class RiverwayInspectionActivity extends BasePresentActivity<PutLocatePoi
             Const.toBackgroundDate = null;
             Const.IsRecordTrack = false;
             finish();
-        } else if (Const.taskStatus.equals("3")) {//开始巡河暂停状态-退出
+        } else if (Const.taskStatus.equals(Const.INSPECT_RIVER_PAUSE)) {//开始巡河暂停状态-退出
             finish();
-        } else if (Const.taskStatus.equals("1")) {//开始巡河
+        } else if (Const.taskStatus.equals(Const.INSPECT_RIVER_DOING)) {//开始巡河
             DialogUtil.TaskDialog(this, "确认", "您要结束巡河任务吗？\n",
                     "后台运行", "结束", new ITipDialogListener() {
                         @Override
@@ -1750,7 +1750,7 @@ public class RiverwayInspectionActivity extends BasePresentActivity<PutLocatePoi
         startLoc = false;
         if (Const.inspTrackList.size() > 0) {
             pathSmoothDeal(true);
-            if (TextUtils.equals("1", Const.taskStatus)) {
+            if (TextUtils.equals(Const.INSPECT_RIVER_DOING, Const.taskStatus)) {
                 lastpoint = Const.inspTrackList.get(Const.inspTrackList.size() - 1);
                 Const.inspLastPoint = lastpoint;
             }
