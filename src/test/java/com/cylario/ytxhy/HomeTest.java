@@ -99,7 +99,8 @@ public class HomeTest extends AppTestBase {
     @Test
     public void statusZeroShowsRetryViewAndRetryOrResumeReloads() {
         resetPatrol();
-        login("xhy01", "123456");
+        MainActivity first = login("xhy01", "123456");
+        waitUntil("reaches of the first home page", () -> list(first).getAdapter().getCount() == 2);
         server.state().failOnce.put("IndexApp-getMyRiverList.do", JSONObject.parseObject("{\"status\":\"0\",\"message\":\"河段查询失败\"}"));
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = c.get();

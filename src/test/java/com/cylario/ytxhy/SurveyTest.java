@@ -147,7 +147,7 @@ public class SurveyTest extends AppTestBase {
 
         click(p, R.id.tv_kc_add);
         ProspectAddActivity add = open(ProspectAddActivity.class);
-        waitUntil("survey types", () -> Const.prospectBean != null);
+        waitUntil("survey types", () -> Const.prospectBean.list != null);
         click(add, R.id.tv_gclb);
         pick(0);
         type(add, R.id.et_gcmc, "排污口一号");
@@ -204,7 +204,7 @@ public class SurveyTest extends AppTestBase {
         RiverwayProspectActivity p = startedSurvey(login("xhy01", "123456"));
         click(p, R.id.tv_kc_add);
         ProspectAddActivity add = open(ProspectAddActivity.class);
-        waitUntil("survey types", () -> Const.prospectBean != null);
+        waitUntil("survey types", () -> Const.prospectBean.list != null);
         type(add, R.id.et_gcmc, "涉河建筑");
         click(add, R.id.zxcl);
         assertEquals("请选择工程类别", toast());
